@@ -1,0 +1,69 @@
+package com.fensarel.lbsguard.mvp.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.app.lib.base.BaseActivity;
+import com.app.lib.util.Logger;
+import com.app.lib.util.ToastUtils;
+import com.app.lib.mvp.IPresenter;
+import com.app.lib.mvp.IView;
+import com.app.lib.mvp.Message;
+import com.fensarel.lbsguard.R;
+import com.fensarel.lbsguard.mvp.presenter.PermissionSettingTutorialPresenter;
+
+/**
+ * Shows only its layout. No views are bound and nothing is set up in initView.
+ */
+public class PermissionSettingTutorialActivity extends BaseActivity implements IView {
+
+    @Override
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
+        return R.layout.t;
+    }
+
+    @Nullable
+    @Override
+    public IPresenter getPresenter() {
+        return createPresenter();
+    }
+
+    @Override
+    public void showMessage(@NonNull Message message) {
+        Logger.log(message);
+
+        // There are no cases yet, so every message is only logged.
+        switch (message.type) {
+
+        }
+    }
+
+    @Override
+    public void showError(@NonNull String message) {
+        Logger.log(message);
+        ToastUtils.show(message);
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Nullable
+    public PermissionSettingTutorialPresenter createPresenter() {
+        PermissionSettingTutorialPresenter presenter = new PermissionSettingTutorialPresenter(ToastUtils.getErrorHandler(this));
+        return presenter;
+    }
+
+    @Override
+    public void killMyself() {
+
+    }
+
+}
