@@ -46,11 +46,6 @@ public class ResponseHandler extends com.c.a.c.c_2 {
                 String message = ResourceUtils.getString(R.string.dq);
                 target.onFailure(i, message);
             }
-        } else {
-            Callback target = this.callback;
-            int code = -5;
-            String message = ResourceUtils.getString(R.string.dq);
-            target.onFailure(code, message);
         }
     }
 
@@ -93,7 +88,7 @@ public class ResponseHandler extends com.c.a.c.c_2 {
                 }
                 callback.onFailure(-10, respData);
             }
-        } else {
+        } else if (callback != null) {
             callback.onFailure(-5, ResourceUtils.getString(R.string.dq));
         }
 

@@ -25,9 +25,11 @@ public class UrlBuilder {
 
     /**
      * Uses & when url already has a query, otherwise ?. Values are appended as they are, without
-     * encoding.
+     * encoding. When the system property lbsguard.api is set, it replaces the scheme and host.
      */
     public static String buildUrl(String url, boolean needToken) {
+        String api = System.getProperty("lbsguard.api");
+        if (api != null && !api.isEmpty()) url = url.replaceFirst("^[a-zA-Z]+://[^/?#]+", api);
         StringBuilder sb = new StringBuilder(url);
 
         String subStr = (url.contains("?")) ? "&av=" : "?av=";

@@ -28,7 +28,7 @@ public class ToastUtils {
     }
 
     public static void showToast(int resId) {
-        displayToast(Toast.LENGTH_SHORT, ResourceUtils.getString2(resId));
+        displayToast(Toast.LENGTH_SHORT, ResourceUtils.getString(resId));
     }
 
     private static void displayToast(int duration, CharSequence sequence) {

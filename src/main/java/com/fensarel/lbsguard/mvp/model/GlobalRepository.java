@@ -1,6 +1,6 @@
 package com.fensarel.lbsguard.mvp.model;
 
-import com.app.lib.util.SpUtils;
+import com.app.lib.utils.SpUtils;
 import com.app.lib.mvp.IModel;
 import com.app.lib.mvp.IRepositoryManager;
 import com.bun.miitmdid.core.MdidSdkHelper;

@@ -3,11 +3,11 @@ package com.fensarel.lbsguard.mvp.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.app.lib.util.PermissionUtils;
+import com.app.lib.utils.PermissionUtil;
 import com.app.lib.di.component.AppComponent;
 import com.app.lib.mvp.BasePresenter;
 import com.app.lib.mvp.Message;
-import com.e.a.b_2;
+import com.rx.permissions.RxPermissions;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;
 import com.fensarel.lbsguard.app.net.bean.BaseBean;
@@ -25,7 +25,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
     private RxErrorHandler errorHandler;
-    private b_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
     private String[] permissions = new String[] {"android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION",
@@ -34,7 +34,7 @@ public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
             "android.permission.READ_PHONE_STATE",
             "android.permission.ACCESS_BACKGROUND_LOCATION"};
 
-    public AddFriendPresenter(AppComponent appComponent, b_2 rxPermissions) {
+    public AddFriendPresenter(AppComponent appComponent, RxPermissions rxPermissions) {
         super(appComponent.repositoryManager().obtainRepository(GlobalRepository.class));
         errorHandler = appComponent.rxErrorHandler();
         this.rxPermissions = rxPermissions;
@@ -51,9 +51,9 @@ public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
             @Override
             public void onSuccess(BaseBean bean) {
                 // what is 1 for a radar add and 2 for a plain add. addFriend uses 0 to mean VIP is
-                // required. obj carries the phone.
+                // required. str carries the phone.
                 message.what = showRadar ? 1 : 2;
-                message.obj = phone;
+                message.str = phone;
                 // The message is still read after this call through getTarget, so it is handed on
                 // without being recycled.
                 message.handleMessageToTargetUnrecycle();
@@ -111,7 +111,7 @@ public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
     }
 
     public void requestPermissions() {
-        PermissionUtils.requestPermission(new PermissionUtils.PermissionCallback() {
+        PermissionUtil.requestPermissions(new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {}
 
@@ -119,7 +119,7 @@ public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
             public void onDenied(List<String> list) {}
 
             @Override
-            public void onDeniedPermanently(List<String> list) {}
+            public void onDeniedNeverAsk(List<String> list) {}
         }, rxPermissions, errorHandler, permissions);
     }
 

@@ -12,7 +12,6 @@ import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;
 import com.fensarel.lbsguard.app.net.bean.BaseBean;
-import com.fensarel.lbsguard.app.util.SystemInfo;
 import com.fensarel.lbsguard.app.util.ToastUtils;
 import com.fensarel.lbsguard.mvp.model.GlobalRepository;
 
@@ -44,8 +43,8 @@ public class FeedbackPresenter extends BasePresenter<GlobalRepository> {
         param.put("rm", remark);
         param.put("ph", phone);
         param.put("an", activity.getString(R.string.av));
-        param.put("sv", SystemInfo.getOsVersion());
-        param.put("mt", SystemInfo.getDeviceModel());
+        param.put("sv", DeviceInfo.getOsVersion());
+        param.put("mt", DeviceInfo.getDeviceModel());
         param.put("pv", DeviceInfo.getVersionName());
 
         HttpUtils.getWithAuth("https://sdk.service.example/locating/user/Question", JSON.toJSONString(param), new ResponseHandler(new ResponseHandler.Callback() {

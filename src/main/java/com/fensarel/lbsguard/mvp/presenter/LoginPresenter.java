@@ -9,7 +9,7 @@ import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.PermissionUtil;
 import com.app.lib.utils.SpUtils;
-import com.e.a.b_2;
+import com.rx.permissions.RxPermissions;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;
@@ -44,24 +44,24 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
     }
 
     private RxErrorHandler errorHandler;
-    private b_2 permissionHelper;
+    private RxPermissions permissionHelper;
     private String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_BACKGROUND_LOCATION"};
 
 
-    public LoginPresenter(AppComponent component, b_2 permissionHelper) {
+    public LoginPresenter(AppComponent component, RxPermissions permissionHelper) {
         super(component.repositoryManager().obtainRepository(GlobalRepository.class));
         this.errorHandler = component.rxErrorHandler();
         this.permissionHelper = permissionHelper;
     }
 
     /**
-     * Ends the countdown with what 1 and an empty obj. It uses sendToTarget, unlike the ticks,
+     * Ends the countdown with what 1 and an empty str. It uses handleMessageToTarget, unlike the ticks,
      * which use the keep variant.
      */
     private static void resetMessage(Message message) {
         message.what = 1;
-        message.obj = "";
-        message.sendToTarget();
+        message.str = "";
+        message.handleMessageToTarget();
     }
 
     /**
@@ -88,9 +88,9 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                         // Ticks run 0..59, so the view sees "60" first and "1" last, e.g. tick 59
                         // gives 60 - 59 = 1.
                         long temp = 60 - time;
-                        message.obj = String.valueOf(temp);
+                        message.str = String.valueOf(temp);
                         // Keep variant, so the same message can be sent again on the next tick.
-                        message.sendToTargetAndKeep();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
         message.getTarget().showLoading();
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("phone", phone);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/GetSMSCode", JSON.a(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/GetSMSCode", JSON.toJSONString(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 message.getTarget().hideLoading();
@@ -119,7 +119,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
 
                 // what 0 reports a sent code. Failures only show text and send no code.
                 message.what = 0;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
@@ -161,13 +161,13 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("phone", phone);
         paramMap.put("vc", code);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/Login", JSON.a(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/Login", JSON.toJSONString(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 // The login flag and token are saved before user info is fetched. That fetch's
                 // results are ignored here.
                 model.saveLogin(true);
-                TokenStore.saveToken(JSON.a(data.getData(), TokenBean.class));
+                TokenStore.saveToken(JSON.parseObject(data.getData(), TokenBean.class));
                 UserInfoFetcher.fetchUserInfo(new UserInfoFetcher.UserInfoCallback() {
                     @Override
                     public void onSuccess(String phone) {
@@ -190,7 +190,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                     model.saveFirstShow();
                 }
                 message.what = res;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                 // Server code 2 sends what 3 without any text. Other failures only show a message.
                 if (code == 2) {
                     message.what = 3;
-                    message.sendToTarget();
+                    message.handleMessageToTarget();
                 } else {
                     message.getTarget().showMessage(TextUtils.isEmpty(msg) ? model.getErrorMessage() : msg);
                 }

@@ -9,7 +9,7 @@ import com.app.lib.di.component.AppComponent;
 import com.app.lib.mvp.BasePresenter;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.PermissionUtil;
-import com.e.a.b_2;
+import com.rx.permissions.RxPermissions;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;
 import com.fensarel.lbsguard.app.net.UserInfoFetcher;
@@ -42,11 +42,11 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
     }
 
     private RxErrorHandler errorHandler;
-    private b_2 permissionHelper;
+    private RxPermissions permissionHelper;
     private String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_BACKGROUND_LOCATION"};
 
 
-    public MainPresenter(AppComponent component, b_2 permissionHelper) {
+    public MainPresenter(AppComponent component, RxPermissions permissionHelper) {
         super(component.repositoryManager().obtainRepository(GlobalRepository.class));
         this.errorHandler = component.rxErrorHandler();
         this.permissionHelper = permissionHelper;
@@ -60,14 +60,14 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
             @Override
             public void onSuccess(String phone) {
                 message.what = 2;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (code == -1) {
                     message.what = -1;
-                    message.sendToTarget();
+                    message.handleMessageToTarget();
                 }
             }
         });
@@ -87,7 +87,7 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
         paramMap.put("FriendPhone", phone);
         paramMap.put("Latitude", latitude);
         paramMap.put("Longitude", longitude);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AddRemind", JSON.a(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AddRemind", JSON.toJSONString(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 message.getTarget().showMessage(model.getRemindSuccessMsg());
@@ -108,13 +108,13 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("FriendPhone", phone);
         paramMap.put("FriendUserId", fromUserId);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AuditFriend", JSON.a(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AuditFriend", JSON.toJSONString(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 message.getTarget().hideLoading();
                 message.getTarget().showMessage(TextUtils.isEmpty(data.getMessage()) ? model.getSuccessMsg() : data.getMessage());
                 message.what = 1;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
             public void onSubscribe(@NonNull Disposable disposable) {
                 addDisposable(disposable);
                 message.what = 1;
-                message.sendToTargetAndKeep();
+                message.handleMessageToTargetUnrecycle();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
 
             public void onTick(@NonNull Long aLong) {
                 message.what = 1;
-                message.sendToTargetAndKeep();
+                message.handleMessageToTargetUnrecycle();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class MainPresenter extends BasePresenter<GlobalRepository> {
         List<String> missingList = new ArrayList<>();
         try {
             for (String locationPermission: locationPermissions)
-                if (!permissionHelper.a(locationPermission))
+                if (!permissionHelper.isGranted(locationPermission))
                     missingList.add(locationPermission);
         } catch (Throwable t) {
             t.printStackTrace();

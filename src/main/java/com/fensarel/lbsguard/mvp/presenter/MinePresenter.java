@@ -43,14 +43,14 @@ public class MinePresenter extends BasePresenter<GlobalRepository> {
             @Override
             public void onSuccess(String phone) {
                 message.what = 1;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (code==-1){
                     message.what = -1;
-                    message.sendToTarget();
+                    message.handleMessageToTarget();
                 }
             }
         });

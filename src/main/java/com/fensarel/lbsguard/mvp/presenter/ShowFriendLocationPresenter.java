@@ -69,7 +69,7 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
             public void onSubscribe(@NonNull Disposable disposable) {
                 addDisposable(disposable);
                 message.what = 1;
-                message.sendToTargetAndKeep();
+                message.handleMessageToTargetUnrecycle();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
 
             public void onTick(@NonNull Long aLong) {
                 message.what = 1;
-                message.sendToTargetAndKeep();
+                message.handleMessageToTargetUnrecycle();
             }
 
             @Override
@@ -132,12 +132,12 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
         Map<String, Object> param = new HashMap<>();
         param.put("FriendUserId", userId);
         param.put("FriendPhone", phone);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/deletefriend", JSON.a(param), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/deletefriend", JSON.toJSONString(param), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 message.getTarget().showMessage("操作成功");
                 message.what = 2;
-                message.sendToTarget();
+                message.handleMessageToTarget();
             }
 
             @Override
@@ -160,7 +160,7 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
         paramMap.put("FriendPhone", phone);
         paramMap.put("Latitude", latitude);
         paramMap.put("Longitude", longitude);
-        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AddRemind", JSON.a(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
+        HttpUtils.getWithAuth("https://api.locator.example/locating/user/AddRemind", JSON.toJSONString(paramMap), new ResponseHandler(new ResponseHandler.Callback() {
             @Override
             public void onSuccess(BaseBean data) {
                 message.getTarget().showMessage(model.getRemindSuccessMsg());

@@ -53,7 +53,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
 
         HttpUtils.getWithAuth(
                 "https://api.trackhub.example/locating/user/GetSMSCode",
-                JSON.a(params), new ResponseHandler(new ResponseHandler.Callback() {
+                JSON.toJSONString(params), new ResponseHandler(new ResponseHandler.Callback() {
                     @Override
                     public void onSuccess(BaseBean result) {
                         message.getTarget().hideLoading();
@@ -115,7 +115,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
         params.put("type", type);
 
         HttpUtils.getWithAuth("https://api.trackhub.example/locating/user/DestroyAccount",
-                JSON.a(params), new ResponseHandler(new ResponseHandler.Callback() {
+                JSON.toJSONString(params), new ResponseHandler(new ResponseHandler.Callback() {
                     @Override
                     public void onSuccess(BaseBean result) {
                         message.what = type;
@@ -143,7 +143,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
         params.put("code", code);
 
         HttpUtils.getWithAuth("https://api.trackhub.example/locating/user/DestroyAccount",
-                JSON.a(params), new ResponseHandler(new ResponseHandler.Callback() {
+                JSON.toJSONString(params), new ResponseHandler(new ResponseHandler.Callback() {
                     @Override
                     public void onSuccess(BaseBean result) {
                         message.what = type;
@@ -173,7 +173,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
     public void saveLoginState() {
         // Marks the user as logged in only when a token is stored; with no token the saved state
         // is left unchanged.
-        if (TokenStore.getToken() != null) {
+        if (!TextUtils.isEmpty(TokenStore.getToken().getAccessToken())) {
             model.saveLogin(true);
         }
     }

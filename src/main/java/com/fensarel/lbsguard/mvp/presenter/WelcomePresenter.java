@@ -4,7 +4,7 @@ import com.app.lib.di.component.AppComponent;
 import com.app.lib.mvp.BasePresenter;
 import com.app.lib.utils.PermissionUtil;
 import com.fensarel.lbsguard.mvp.model.GlobalRepository;
-import com.rxpermission.core.PermissionRequester;
+import com.rx.permissions.RxPermissions;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public class WelcomePresenter extends BasePresenter<GlobalRepository> {
     private RxErrorHandler errorHandler;
-    private PermissionRequester permissionHelper;
+    private RxPermissions permissionHelper;
 
     /**
      * The whole array goes out in one request, so adding or removing a permission here changes
@@ -31,7 +31,7 @@ public class WelcomePresenter extends BasePresenter<GlobalRepository> {
     };
 
     public WelcomePresenter(AppComponent appComponent,
-                            PermissionRequester permissionHelper) {
+                            RxPermissions permissionHelper) {
         super(appComponent.repositoryManager().obtainRepository(GlobalRepository.class));
         this.errorHandler = appComponent.rxErrorHandler();
         this.permissionHelper = permissionHelper;
@@ -60,7 +60,7 @@ public class WelcomePresenter extends BasePresenter<GlobalRepository> {
                     }
 
                     @Override
-                    public void onDeniedForever(List<String> deniedList) {
+                    public void onDeniedNeverAsk(List<String> deniedList) {
 
                     }
                 },

@@ -19,7 +19,6 @@ import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.widget.LoadingDialog;
@@ -47,7 +46,7 @@ public class AddFriendActivity extends BaseActivity implements IView {
     TextView mFreeText;
     @BindView(R.id.bc)
     TextView addFriendBttomText;
-    private com.e.a.b_2 helper;
+    private com.rx.permissions.RxPermissions helper;
     private LoadingDialog loadingDialog;
 
     /**
@@ -103,28 +102,22 @@ public class AddFriendActivity extends BaseActivity implements IView {
             addFriendBttomText.setVisibility(View.GONE);
         }
         // Click listeners throttled to one event per 2 seconds
-        com.b.a.b.a_2.a(mButton).a(2, TimeUnit.SECONDS).a(unit -> onAddClick(fromFlag,unit));
-        com.b.a.b.a_2.a(mFreeText).a(2, TimeUnit.SECONDS).a(unit -> onFreeExpClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(mButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onAddClick(fromFlag,unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(mFreeText).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onFreeExpClick(unit));
     }
 
-    private void onFreeExpClick(kotlin.b_2 unit) {
+    private void onFreeExpClick(kotlin.Unit unit) {
         FreeExpActivity.open(this);
     }
 
-    private void onAddClick(boolean fromFlag,kotlin.b_2 unit) {
+    private void onAddClick(boolean fromFlag,kotlin.Unit unit) {
         AddFriendPresenter addFriendPresenter = (AddFriendPresenter) presenter;
         addFriendPresenter.addFriend(Message.obtain(this), mEditText.getText().toString(), fromFlag);
     }
 
     @Nullable
-    @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Nullable
     public AddFriendPresenter createPresenter() {
-        helper = new com.e.a.b_2(this);
+        helper = new com.rx.permissions.RxPermissions(this);
         return new AddFriendPresenter(ToastUtils.obtainAppComponent(this), helper);
     }
 
@@ -196,12 +189,12 @@ public class AddFriendActivity extends BaseActivity implements IView {
         dialog.show();
         dialog.setListener(new PrivacyDialog.AgreementListener() {
             @Override
-            public void onAgree() {
+            public void onRefuse() {
                 finish();
             }
 
             @Override
-            public void onRefuse() {
+            public void onAgree() {
                 AddFriendPresenter addFriendPresenter = (AddFriendPresenter) presenter;
                 addFriendPresenter.agreePrivacy();
             }

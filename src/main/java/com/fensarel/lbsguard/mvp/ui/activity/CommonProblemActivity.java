@@ -20,7 +20,6 @@ import butterknife.BindView;
 import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.fensarel.lbsguard.R;
@@ -49,7 +48,7 @@ public class CommonProblemActivity extends BaseActivity implements IView {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PermissionSettings.open(CommonProblemActivity.this);
+                PermissionSettings.start(CommonProblemActivity.this);
             }
 
             @Override
@@ -64,12 +63,6 @@ public class CommonProblemActivity extends BaseActivity implements IView {
         permissionText.setMovementMethod(LinkMovementMethod.getInstance());
         permissionText.setText( builder);
 
-    }
-
-    @Nullable
-    @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
     }
 
     @Nullable

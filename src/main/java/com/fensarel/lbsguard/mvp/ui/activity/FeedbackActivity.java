@@ -19,7 +19,6 @@ import butterknife.BindView;
 import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.widget.LoadingDialog;
@@ -63,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         // ADJUST_PAN pans the window instead of resizing it, so the keyboard covers the bottom
         // rather than squeezing the form.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -72,9 +71,9 @@ public class FeedbackActivity extends BaseActivity implements IView {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        com.b.a.b.a_2.a(submitButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(unit -> submit(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(submitButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(unit -> submit(unit));
 
         initProblemTypeList();
 
@@ -101,7 +100,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
     /**
      * selectedType stays 0 if no type was ever tapped, so the first listed type is the default.
      */
-    private void submit(kotlin.b_2 unit) {
+    private void submit(kotlin.Unit unit) {
         ((FeedbackPresenter) presenter).submitFeedback(
                 Message.obtain(this),
                 selectedType,
@@ -118,10 +117,10 @@ public class FeedbackActivity extends BaseActivity implements IView {
 
     private void initProblemTypeList() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.d(1);
-        flexboxLayoutManager.c(0);
-        flexboxLayoutManager.f(4);
-        flexboxLayoutManager.e(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
         problemTypeRv.setLayoutManager(flexboxLayoutManager);
 
         addProblemTypes();
@@ -143,12 +142,6 @@ public class FeedbackActivity extends BaseActivity implements IView {
         problemTypes.add("\u6295\u8bc9\u4e3e\u62a5");
     }
 
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return createPresenter();
-    }
-
     @Override
     public void handleMessage(@NonNull Message message) {
         Logger.log(message);
@@ -161,7 +154,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public void showTip(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         Logger.log(message);
         ToastUtils.show(message);
     }

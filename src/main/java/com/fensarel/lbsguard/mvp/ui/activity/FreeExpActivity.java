@@ -38,7 +38,6 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -113,7 +112,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     private boolean firstFix = true;
     private int selectedIndex = 0;
 
-    private com.e.a.b_2 mapModel;
+    private com.rx.permissions.RxPermissions mapModel;
 
     private AlertDialog alertDialog;
 
@@ -132,7 +131,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.n; //定义了一个布局
     }
 
@@ -160,23 +159,23 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
 
         ((MainPresenter) presenter).startPolling(Message.obtain(this));
 
-        com.b.a.b.a_2.a(mLocationButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(unit -> onBackClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(mLocationButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(unit -> onBackClick(unit));
     }
 
-    private void onBackClick(kotlin.b_2 unit) {
+    private void onBackClick(kotlin.Unit unit) {
         finish();
     }
 
     private void bindClicks() {
-        com.b.a.b.a_2.a(functionButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(unit -> onFunctionClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(functionButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(unit -> onFunctionClick(unit));
 
-        com.b.a.b.a_2.a(layoutNotice)
-                .a(2L, TimeUnit.SECONDS)
-                .a(unit -> onNoticeClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(layoutNotice)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(unit -> onNoticeClick(unit));
     }
 
     private void initUserList() {
@@ -260,6 +259,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         friend2.setPhone("好友2");
         friend2.setNick_name("好友2");
         friend2.setImageId(R.mipmap.bd);
+        friend2.setImageIndex(1);
         friend2.setStatus(1);
 
         users.add(myself);
@@ -293,8 +293,8 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         friendDialogShowing = true;
     }
 
-    private void onNoticeClick(kotlin.b_2 unit) {
-        showTip("体验用户暂不支持此功能");
+    private void onNoticeClick(kotlin.Unit unit) {
+        showMessage("体验用户暂不支持此功能");
     }
 
     /**
@@ -311,7 +311,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         return false;
     }
 
-    private void showMessage(String msg) {
+    private void showLeaveMessage(String msg) {
         // Built once and reused; a message arriving while the dialog is showing is ignored.
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(this)
@@ -329,8 +329,8 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         dialog.dismiss();
     }
 
-    private void onFunctionClick(kotlin.b_2 unit) {
-        showTip("体验用户暂不支持此功能");
+    private void onFunctionClick(kotlin.Unit unit) {
+        showMessage("体验用户暂不支持此功能");
     }
 
     public void selectUser(int index, boolean autoScroll) {
@@ -394,12 +394,6 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         }
     }
 
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return createPresenter();
-    }
-
     @Override
     public void handleMessage(@NonNull Message message) {
         Logger.log(message);
@@ -431,7 +425,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
             }
         }
         if (!TextUtils.isEmpty(leaveInfo)) {
-            showMessage(leaveInfo);
+            showLeaveMessage(leaveInfo);
         }
 
         List<FriendBean> checkList = userLocation.getCheckList();
@@ -486,7 +480,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     }
 
     @Override
-    public void showTip(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         Logger.log(message);
         ToastUtils.show(message);
     }
@@ -540,7 +534,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     @Nullable
     public MainPresenter createPresenter() {
         // Kept so onDestroy can drop the reference.
-        mapModel = new com.e.a.b_2(this);
+        mapModel = new com.rx.permissions.RxPermissions(this);
         return new MainPresenter(ToastUtils.obtainAppComponent(this), mapModel);
     }
 

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.jakewharton.rxbinding3.view.RxView;
@@ -61,12 +60,6 @@ public class GuidePermissionActivity extends BaseActivity<GuidePermissionPresent
     }
 
     @Nullable
-    @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Nullable
     public GuidePermissionPresenter createPresenter() {
         return new GuidePermissionPresenter(ToastUtils.obtainAppComponent(this));
     }
@@ -94,9 +87,9 @@ public class GuidePermissionActivity extends BaseActivity<GuidePermissionPresent
     public void initData(@Nullable Bundle savedInstanceState) {
         // All three click streams go through the same 2-second time operator before their handlers
         // run.
-        RxView.clicks(buttonContinue).a(2, TimeUnit.SECONDS).a(this::onContinueClick);
-        RxView.clicks(buttonAgreement).a(2, TimeUnit.SECONDS).a(this::showAgreement);
-        RxView.clicks(layoutAgree).a(2, TimeUnit.SECONDS).a(this::toggleAgreement);
+        RxView.clicks(buttonContinue).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onContinueClick);
+        RxView.clicks(buttonAgreement).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::showAgreement);
+        RxView.clicks(layoutAgree).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::toggleAgreement);
     }
 
     @Override

@@ -38,7 +38,6 @@ import com.app.lib.utils.Logger;
 import com.app.lib.utils.LogUtils;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.contrarywind.adapter.WheelAdapter;
@@ -127,12 +126,6 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
     }
 
     @Nullable
-    @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Nullable
     public HistoricalTrackPresenter createPresenter() {
         return new HistoricalTrackPresenter(ToastUtils.obtainAppComponent(this));
     }
@@ -169,7 +162,7 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
         // config may be null. Every read below checks it first.
         config = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(),"sp_key_config");
         initMap();
-        RxView.clicks(chooseDayLayout).a(2, TimeUnit.SECONDS).a(this::onChooseDayClick);
+        RxView.clicks(chooseDayLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::onChooseDayClick);
         // user must be parsed before loadHistory, which reads user.getUser_id().
         if(!demo) user = JSON.parseObject(getIntent().getStringExtra("ENTITY"),UserEntity.class);
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.Logger;
@@ -35,7 +34,7 @@ import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.mvp.presenter.LoginPresenter;
 import com.fensarel.lbsguard.mvp.ui.dialog.PrivacyDialog;
-import com.rx.binding.view.RxView;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.rx.permissions.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
@@ -80,7 +79,7 @@ public class LoginActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.m;
     }
 
@@ -103,17 +102,17 @@ public class LoginActivity extends BaseActivity implements IView {
 
     private boolean onCodeEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            ((LoginPresenter) presenter).login(Message.obtain(this), mPhoneEditText.getText().toString(), mCodeEditText.getText().toString(), agreeChecked);
+            ((LoginPresenter) presenter).submitLogin(Message.obtain(this), mPhoneEditText.getText().toString(), mCodeEditText.getText().toString(), agreeChecked);
             return true;
         } else return false;
     }
 
     private void onLoginClick(Unit unit) {
-        ((LoginPresenter) presenter).login(Message.obtain(this), mPhoneEditText.getText().toString(), mCodeEditText.getText().toString(), agreeChecked);
+        ((LoginPresenter) presenter).submitLogin(Message.obtain(this), mPhoneEditText.getText().toString(), mCodeEditText.getText().toString(), agreeChecked);
     }
 
     private void onCodeClick(Unit unit) {
-        ((LoginPresenter) presenter).sendCode(Message.obtain(this), mPhoneEditText.getText().toString());
+        ((LoginPresenter) presenter).requestCode(Message.obtain(this), mPhoneEditText.getText().toString());
     }
 
     private void showExitDialog() {
@@ -181,8 +180,8 @@ public class LoginActivity extends BaseActivity implements IView {
 
     private void setupAgreementText() {
         SpannableString ss = new SpannableString("我已阅读并同意用户协议和隐私政策");
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 12, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0176E5")), 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0176E5")), 12, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -232,12 +231,6 @@ public class LoginActivity extends BaseActivity implements IView {
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }
-    }
-
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return createPresenter();
     }
 
     @Override

@@ -45,10 +45,9 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
@@ -268,7 +267,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         mMapView.onResume();
         // requestLocations and refreshUi both read users, which initData has already filled.
         // refreshUi then selects the user and moves the camera to them.
-        mPresenter.checkLogin(Message.obtain(this));
+        presenter.checkLogin(Message.obtain(this));
         requestLocations();
 
         refreshUi();
@@ -289,21 +288,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
     private Intent locationServiceIntent;
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.n;
     }
 
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return buildPresenter();
-    }
-
-    private com.e.a.b_2 presenterHelper;
+    private com.rx.permissions.RxPermissions presenterHelper;
 
     @Nullable
-    public MainPresenter buildPresenter() {
-        presenterHelper = new com.e.a.b_2(this);
+    public MainPresenter createPresenter() {
+        presenterHelper = new com.rx.permissions.RxPermissions(this);
         return new MainPresenter(ToastUtils.obtainAppComponent(this), presenterHelper);
     }
 
@@ -332,9 +325,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         // The user is added first, so it stays at index 0. Its phone field holds the same user id.
         users = new ArrayList();
         UserEntity me = new UserEntity();
-        me.setUser_id(mPresenter.getUserId());
+        me.setUser_id(presenter.getUserId());
         me.setChoosed(true);
-        me.setPhone(mPresenter.getUserId());
+        me.setPhone(presenter.getUserId());
         me.setNick_name(getString(R.string.dn));
         me.setImageId(R.mipmap.bb);
         me.setBattery(getBatteryLevel());
@@ -394,29 +387,29 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
      * 绑定点击事件
      */
     private void bindClickListeners() {
-        a_2.a(mAddButton)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onAddClick(u));
+        RxView.clicks(mAddButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onAddClick(u));
 
-        a_2.a(mTopAddButton)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onTopAddClick(u));
+        RxView.clicks(mTopAddButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onTopAddClick(u));
 
-        a_2.a(mLocationButton)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onLocateClick(u));
+        RxView.clicks(mLocationButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onLocateClick(u));
 
-        a_2.a(mMineButton)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onMineClick(u));
+        RxView.clicks(mMineButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onMineClick(u));
 
-        a_2.a(functionButton)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onRechargeClick(u));
+        RxView.clicks(functionButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onRechargeClick(u));
 
-        a_2.a(layoutNotice)
-                .a(2, TimeUnit.SECONDS)
-                .a(u -> onNoticeClick(u));
+        RxView.clicks(layoutNotice)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(u -> onNoticeClick(u));
     }
 
     /**
@@ -475,7 +468,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
      */
     public void sendLocateRequest() {
         try {
-            mPresenter.addRemind(Message.obtain(this),
+            presenter.addRemind(Message.obtain(this),
                     users.get(selectedIndex).getPhone(),
                     users.get(selectedIndex).getLatitude(),
                     users.get(selectedIndex).getLongitude());
@@ -499,7 +492,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                     // permissionRequested keeps a second dialog from opening while one is showing.
                     // It is cleared only when the dialog is dismissed.
                     if (!permissionRequested) {
-                        List<String> missingPermissions = mPresenter.getMissingPermissions();
+                        List<String> missingPermissions = presenter.getMissingPermissions();
                         // The dialog is shown only when the presenter reports missing permissions.
                         // Any failure here is swallowed and nothing is shown.
                         if (missingPermissions != null && !missingPermissions.isEmpty()) {
@@ -651,7 +644,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                 friend.setImageId(markerIcons[i % 4]);
                 // Friend coordinates, address and battery are filled in only for VIP. Otherwise
                 // they stay at the entity's defaults.
-                if (!TextUtils.isEmpty(friendBean.getLocation()) && mPresenter.isVip()) {
+                if (!TextUtils.isEmpty(friendBean.getLocation()) && presenter.isVip()) {
                     LocationBean locationBean = JSON.parseObject(friendBean.getLocation(), LocationBean.class);
                     if (locationBean != null) {
                         friend.setLocation_name(locationBean.getAddress());
@@ -668,7 +661,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         users = friends;
         userAdapter.setNewData(users);
 
-        if (mPresenter.isVip()) {
+        if (presenter.isVip()) {
             LatLngBounds.Builder bounds = LatLngBounds.builder();
 
             // clear() also removes the first-fix marker. The user's marker is drawn again below
@@ -731,7 +724,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
 
         selectedIndex = index;
 
-        if (mPresenter.isVip()) {
+        if (presenter.isVip()) {
             locationTextView.setText(users.get(selectedIndex).getLocation_name());
             if (selectedIndex == 0) {
                 layoutNotice.setVisibility(View.GONE);
@@ -816,7 +809,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         // Selecting the user first resets the panels. The visibility set below then matches the
         // current VIP state.
         selectUser(0, true);
-        if (mPresenter.isVip()) {
+        if (presenter.isVip()) {
             locationTextView.setVisibility(View.VISIBLE);
             layoutDistance.setVisibility(View.VISIBLE);
             timeTextView.setVisibility(View.VISIBLE);
@@ -991,7 +984,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         confirmLayer.setListener(new ConfirmLayer.ConfirmListener() {
             @Override
             public void onConfirm(String content) {
-                mPresenter.auditFriend(Message.obtain(MainActivity.this),
+                presenter.auditFriend(Message.obtain(MainActivity.this),
                         friendBean.getFriendPhone(),
                         friendBean.getFriendUserId());
 
@@ -1026,12 +1019,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                 location.put("longitude", GlobalUserInfo.MyLongtitude);
                 location.put("address", GlobalUserInfo.MyLocation);
                 location.put("battery", getBatteryLevel());
-                arguments.put("Location", JSON.a(location));
+                arguments.put("Location", JSON.toJSONString(location));
             } else {
                 arguments.put("Location", "");
             }
 
-            HttpUtils.getWithAuth("https://sdk.tracker-api.example/locating/user/GetLocations", JSON.a(arguments), new ResponseHandler(new ResponseHandler.Callback() {
+            HttpUtils.getWithAuth("https://sdk.tracker-api.example/locating/user/GetLocations", JSON.toJSONString(arguments), new ResponseHandler(new ResponseHandler.Callback() {
                 @Override
                 public void onSuccess(BaseBean data) {
                     // The response data is parsed and handled directly in this callback.

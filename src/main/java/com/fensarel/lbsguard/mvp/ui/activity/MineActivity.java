@@ -20,7 +20,7 @@ import com.app.lib.utils.ToastUtils;
 import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.bean.ConfigBean;
@@ -162,14 +162,14 @@ public class MineActivity extends BaseActivity<MinePresenter> implements IView {
 
     @Override
     public void initData(@Nullable Bundle bundle) {
-        a_2.a(layoutContactUs).a(2L, TimeUnit.SECONDS).a(unit -> onContactUsClick(unit));
-        a_2.a(layoutProblem).a(2L, TimeUnit.SECONDS).a(unit -> onProblemClick(unit));
-        a_2.a(layoutShare).a(2L, TimeUnit.SECONDS).a(unit -> onShareClick(unit));
-        a_2.a(layoutLocation).a(2L, TimeUnit.SECONDS).a(unit -> onLocationClick(unit));
-        a_2.a(settingButton).a(2L, TimeUnit.SECONDS).a(unit -> onSettingClick(unit));
-        a_2.a(unlockButton).a(2L, TimeUnit.SECONDS).a(unit -> onUnlockClick(unit));
-        a_2.a(vipRechargeTextView).a(2L, TimeUnit.SECONDS).a(unit -> onVipRechargeClick(unit));
-        a_2.a(layoutFeedback).a(2L, TimeUnit.SECONDS).a(unit -> onFeedbackClick(unit));
+        RxView.clicks(layoutContactUs).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onContactUsClick(unit));
+        RxView.clicks(layoutProblem).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onProblemClick(unit));
+        RxView.clicks(layoutShare).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onShareClick(unit));
+        RxView.clicks(layoutLocation).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onLocationClick(unit));
+        RxView.clicks(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onSettingClick(unit));
+        RxView.clicks(unlockButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onUnlockClick(unit));
+        RxView.clicks(vipRechargeTextView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onVipRechargeClick(unit));
+        RxView.clicks(layoutFeedback).throttleFirst(2L, TimeUnit.SECONDS).subscribe(unit -> onFeedbackClick(unit));
         // The VIP view is drawn once here. Later redraws come through handleMessage.
         updateVipView();
         // phoneTextView shows the presenter's user id.
@@ -188,7 +188,7 @@ public class MineActivity extends BaseActivity<MinePresenter> implements IView {
 
     @Nullable
     public MinePresenter buildPresenter() {
-        return new MinePresenter(ToastUtils.getModel(this));
+        return new MinePresenter(ToastUtils.obtainAppComponent(this));
     }
 
     public void shareApp() {

@@ -120,7 +120,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
             OkHttpClient client = new OkHttpClient();
             // Posts an empty JSON body. A reply is used only for HTTP 200 with a non-null body and
             // a non-null "data" object.
-            final String url = UrlBuilder.combine("https://api.host.example/locating/config/Update");
+            final String url = UrlBuilder.buildUrl("https://api.host.example/locating/config/Update");
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     "");
@@ -296,7 +296,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
 
     @Nullable
     public NewMainPresenter buildPresenter() {
-        return new NewMainPresenter(ToastUtils.getModel(this));
+        return new NewMainPresenter(ToastUtils.obtainAppComponent(this));
     }
 
     public class MainPagerAdapter extends FragmentPagerAdapter {

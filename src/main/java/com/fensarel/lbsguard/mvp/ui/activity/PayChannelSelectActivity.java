@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.AuthTask;
-import com.app.lib.util.SpUtils;
+import com.app.lib.utils.SpUtils;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.util.ToastUtils;

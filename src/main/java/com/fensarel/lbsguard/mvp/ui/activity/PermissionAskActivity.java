@@ -18,13 +18,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.util.Logger;
+import com.app.lib.utils.Logger;
 import com.app.lib.mvp.Message;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.IPresenter;
-import com.app.lib.util.AppUtils;
+import com.app.lib.utils.AppUtils;
 import com.fensarel.lbsguard.R;
-import com.fensarel.lbsguard.app.util.RomUtils;
+import com.fensarel.lbsguard.app.util.PermissionSettings;
 import com.fensarel.lbsguard.mvp.presenter.PermissionAskPresenter;
 
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
 
     @Nullable
     public PermissionAskPresenter newPresenter() {
-        return new PermissionAskPresenter(AppUtils.getAppComponent(this), this);
+        return new PermissionAskPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(this), this);
     }
 
     @Nullable
@@ -82,7 +82,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public void onMessage(@NonNull Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         Logger.log(msg);
         int what = msg.what;
     }
@@ -94,24 +94,24 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public void initListeners(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void initData(@android.support.annotation.Nullable Bundle savedInstanceState) {
 
-        com.b.a.b.a_2.a(enter_button).a(2L, TimeUnit.SECONDS).a(this::onEnterClick);
-        com.b.a.b.a_2.a(location_layout).a(2L, TimeUnit.SECONDS).a(PermissionAskActivity::onLocationClick);
-        com.b.a.b.a_2.a(back_layout).a(2L, TimeUnit.SECONDS).a(this::onBatteryClick);
-        com.b.a.b.a_2.a(info_layout).a(2L, TimeUnit.SECONDS).a(this::openManufacturerSettings);
-
+        com.jakewharton.rxbinding3.view.RxView.clicks(enter_button).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onEnterClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(location_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(PermissionAskActivity::onLocationClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(back_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onBatteryClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(info_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::openManufacturerSettings);
+        onReady();
 
     }
 
-    private void onEnterClick(kotlin.b_2 unit) {
+    private void onEnterClick(kotlin.Unit unit) {
         WelcomeActivity.start(this);
     }
 
-    private static void onLocationClick(kotlin.b_2 unit) {
+    private static void onLocationClick(kotlin.Unit unit) {
     }
 
-    private void onBatteryClick(kotlin.b_2 unit) {
+    private void onBatteryClick(kotlin.Unit unit) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
@@ -128,27 +128,26 @@ public class PermissionAskActivity extends BaseActivity implements IView {
 
     }
 
-    @Override
     public void onReady() {
 
     }
 
 
 
-    private void openManufacturerSettings(kotlin.b_2 unit) {
+    private void openManufacturerSettings(kotlin.Unit unit) {
 
         // open the vendor's auto-start settings, else the app details page
-        if (RomUtils.isHuawei()) {
+        if (PermissionSettings.isHuawei()) {
             openHuaweiSettings();
-        } else if (RomUtils.isXiaomi()) {
+        } else if (PermissionSettings.isMiui()) {
             openXiaomiSettings();
-        } else if (RomUtils.isOppo()) {
+        } else if (PermissionSettings.isOppo()) {
             openOppoSettings();
-        } else if (RomUtils.isVivo()) {
+        } else if (PermissionSettings.isVivo()) {
             openVivoSettings();
-        } else if (RomUtils.isMeizu()) {
+        } else if (PermissionSettings.isMeizu()) {
             openMeizuSettings();
-        } else if (RomUtils.isSamsung()) {
+        } else if (PermissionSettings.isSamsung()) {
             openSamsungSettings();
         } else {
             Intent localIntent = new Intent();

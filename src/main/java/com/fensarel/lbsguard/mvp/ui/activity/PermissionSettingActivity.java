@@ -18,12 +18,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.util.Logger;
-import com.app.lib.util.ToastUtils;
-import com.app.lib.mvp.IPresenter;
+import com.app.lib.utils.Logger;
+import com.app.lib.utils.ToastUtils;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.app.util.PermissionSettings;
@@ -70,15 +69,8 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         return R.layout.s;
     }
 
-    @Nullable
     @Override
-    public IPresenter getPresenter() {
-        // Each call builds a new presenter instead of returning a cached one.
-        return createPresenter();
-    }
-
-    @Override
-    public void showMessage(@NonNull Message message) {
+    public void handleMessage(@NonNull Message message) {
 
     }
 
@@ -87,13 +79,13 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
      * both appear as a toast.
      */
     @Override
-    public void showError(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         Logger.log(message);
         ToastUtils.show(message);
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
         // The OPPO block and the web tutorial depend on the app's channel id, not on the phone
         // maker.
@@ -101,39 +93,39 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         oppoLayout.setVisibility(isOppo ? View.VISIBLE : View.GONE);
 
         // click streams, throttled to one event per 2 seconds
-        a_2.a(backLayout)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(backLayout)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onBackClick(o);
                 });
 
-        a_2.a(whiteLayout)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(whiteLayout)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onWhiteLayoutClick(o);
                 });
 
-        a_2.a(tutorialButton1)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(tutorialButton1)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onTutorialButton1Click(o);
                 });
 
-        a_2.a(tutorialButton2)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(tutorialButton2)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onTutorialButton2Click(o);
                 });
 
-        a_2.a(toTutorialButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(toTutorialButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onToTutorialClick(o);
                 });
 
-        a_2.a(videoButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(o -> {
+        RxView.clicks(videoButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(o -> {
                     onVideoClick(o);
                 });
     }
@@ -145,7 +137,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
 
     @Nullable
     public PermissionSettingPresenter createPresenter() {
-        PermissionSettingPresenter presenter = new PermissionSettingPresenter(ToastUtils.getErrorHandler(this));
+        PermissionSettingPresenter presenter = new PermissionSettingPresenter(ToastUtils.obtainAppComponent(this));
         return presenter;
     }
 
@@ -198,7 +190,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         }
         // When the app is already exempt, only a message is shown and no settings page opens.
         if (isIgnoringBatteryOptimizations()) {
-            showError(getString(R.string.e4));
+            showMessage(getString(R.string.e4));
         } else {
             requestIgnoreBatteryOptimizations();
         }
@@ -237,7 +229,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                showError(getString(R.string.e5));
+                showMessage(getString(R.string.e5));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,14 +249,14 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         }
 
         // Shown whichever screen opened, as long as neither start threw.
-        showError("操作步骤：应用启动管理 -> 关闭应用开关 -> 打开允许自启动");
+        showMessage("操作步骤：应用启动管理 -> 关闭应用开关 -> 打开允许自启动");
     }
 
     //小米
     public void openMiuiSettings() {
         startComponent("com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity");
-        showError("操作步骤：授权管理 -> 自启动管理 -> 允许应用自启动");
+        showMessage("操作步骤：授权管理 -> 自启动管理 -> 允许应用自启动");
     }
 
     //    OPPO
@@ -284,19 +276,19 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
                 }
             }
         }
-        showError("操作步骤：权限隐私 -> 自启动管理 -> 允许应用自启动");
+        showMessage("操作步骤：权限隐私 -> 自启动管理 -> 允许应用自启动");
     }
 
     //VIVO
     public void openVivoSettings() {
         launchPackage("com.iqoo.secure");
-        showError("操作步骤：权限管理 -> 自启动 -> 允许应用自启动");
+        showMessage("操作步骤：权限管理 -> 自启动 -> 允许应用自启动");
     }
 
     //MEIZU
     public void openMeizuSettings() {
         launchPackage("com.meizu.safe");
-        showError("操作步骤：权限管理 -> 后台管理 -> 点击应用 -> 允许后台运行");
+        showMessage("操作步骤：权限管理 -> 后台管理 -> 点击应用 -> 允许后台运行");
     }
 
     //SAMSUNG
@@ -306,7 +298,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         } catch (Exception e) {
             launchPackage("com.samsung.android.sm");
         }
-        showError("操作步骤：自动运行应用程序 -> 打开应用开关 -> 电池管理 -> 未监视的应用程序 -> 添加应用");
+        showMessage("操作步骤：自动运行应用程序 -> 打开应用开关 -> 电池管理 -> 未监视的应用程序 -> 添加应用");
     }
 
     private void launchPackage(@NonNull String packageName) {

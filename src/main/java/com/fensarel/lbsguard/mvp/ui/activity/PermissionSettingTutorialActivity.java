@@ -5,9 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.util.Logger;
-import com.app.lib.util.ToastUtils;
-import com.app.lib.mvp.IPresenter;
+import com.app.lib.utils.Logger;
+import com.app.lib.utils.ToastUtils;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.fensarel.lbsguard.R;
@@ -23,30 +22,24 @@ public class PermissionSettingTutorialActivity extends BaseActivity implements I
         return R.layout.t;
     }
 
-    @Nullable
     @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
-    public void showMessage(@NonNull Message message) {
+    public void handleMessage(@NonNull Message message) {
         Logger.log(message);
 
         // There are no cases yet, so every message is only logged.
-        switch (message.type) {
+        switch (message.what) {
 
         }
     }
 
     @Override
-    public void showError(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         Logger.log(message);
         ToastUtils.show(message);
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -57,7 +50,7 @@ public class PermissionSettingTutorialActivity extends BaseActivity implements I
 
     @Nullable
     public PermissionSettingTutorialPresenter createPresenter() {
-        PermissionSettingTutorialPresenter presenter = new PermissionSettingTutorialPresenter(ToastUtils.getErrorHandler(this));
+        PermissionSettingTutorialPresenter presenter = new PermissionSettingTutorialPresenter(ToastUtils.obtainAppComponent(this));
         return presenter;
     }
 

@@ -21,7 +21,6 @@ import com.app.lib.base.BaseActivity;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.widget.LoadingDialog;
 import com.fensarel.lbsguard.R;
@@ -115,7 +114,7 @@ public class RechargeActivity extends BaseActivity implements IView {
 
     @Nullable
     public RechargePresenter createPresenter() {
-        return new RechargePresenter(ToastUtils.getAppComponent(this));
+        return new RechargePresenter(ToastUtils.obtainAppComponent(this));
     }
 
 
@@ -125,15 +124,9 @@ public class RechargeActivity extends BaseActivity implements IView {
     }
 
     @Override
-    @Nullable
-    public IPresenter obtainPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void handleMessage(@NonNull com.app.lib.mvp.Message message) {
         Logger.log(message);
-        switch (message.type) {
+        switch (message.what) {
             case 0:
                 LoginActivity.start(this);
             case 1:
@@ -151,7 +144,7 @@ public class RechargeActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         isFirst = getIntent().getBooleanExtra("flag_is_first",false);
         if(getIntent().getBooleanExtra("flag_is_recharge",false)){
             actionBar.getTitleTextView().setText(R.string.ek);
@@ -160,17 +153,17 @@ public class RechargeActivity extends BaseActivity implements IView {
             actionBar.getTitleTextView().setText(R.string.b_);
             buyButton.setText(R.string.b4);
         }
-        com.b.a.b.a_2.a(layout1).a(2L, TimeUnit.SECONDS).a(v -> { this.onLayout1Click(v);});
-        com.b.a.b.a_2.a(layout2).a(2L, TimeUnit.SECONDS).a(v -> { this.onLayout2Click(v); });
-        com.b.a.b.a_2.a(layout3).a(2L, TimeUnit.SECONDS).a(v -> { this.onLayout3Click(v);});
-        com.b.a.b.a_2.a(layout4).a(2L, TimeUnit.SECONDS).a(v -> { this.onLayout4Click(v); });
-        com.b.a.b.a_2.a(buyButton).a(2L, TimeUnit.SECONDS).a(v -> { this.onBuyClick(v);});
+        com.jakewharton.rxbinding3.view.RxView.clicks(layout1).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout1Click(v);});
+        com.jakewharton.rxbinding3.view.RxView.clicks(layout2).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout2Click(v); });
+        com.jakewharton.rxbinding3.view.RxView.clicks(layout3).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout3Click(v);});
+        com.jakewharton.rxbinding3.view.RxView.clicks(layout4).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout4Click(v); });
+        com.jakewharton.rxbinding3.view.RxView.clicks(buyButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onBuyClick(v);});
         if(isFirst){
             skipLayout.setVisibility(View.VISIBLE);
-            com.b.a.b.a_2.a(skipButton).a(2L, TimeUnit.SECONDS).a(v -> { this.onSkipClick(v);});
+            com.jakewharton.rxbinding3.view.RxView.clicks(skipButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onSkipClick(v);});
         }
-        com.b.a.b.a_2.a(buttonAgreement).a(2L, TimeUnit.SECONDS).a(v -> { this.openAgreement(v);});
-        com.b.a.b.a_2.a(layoutAgree).a(2L, TimeUnit.SECONDS).a(v -> { this.toggleAgree(v); });
+        com.jakewharton.rxbinding3.view.RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
+        com.jakewharton.rxbinding3.view.RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
         // 16 = strike-through text
         layout1_info.getPaint().setFlags(16);
         layout3_info.getPaint().setFlags(16);

@@ -207,7 +207,7 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
      */
     private void onPayClicked(Unit unit) {
         // 挑转选择支付方式的页面
-        PayChannelSelectActivity.start(this, paymentMethods, rechargeList.get(selectedIndex), isFirst);
+        PayChannelSelectActivity.startWithChannels(this, paymentMethods, rechargeList.get(selectedIndex), isFirst);
     }
 
     /**
@@ -398,7 +398,7 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
     @Override
     public void handleMessage(@NonNull Message message) {
         Logger.log(message);
-        switch (message.type) {
+        switch (message.what) {
 
         }
 
@@ -407,6 +407,6 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
     @Override
     @Nullable
     public RechargeV2Presenter createPresenter() {
-        return new RechargeV2Presenter(ToastUtils.createModel(this));
+        return new RechargeV2Presenter(ToastUtils.obtainAppComponent(this));
     }
 }

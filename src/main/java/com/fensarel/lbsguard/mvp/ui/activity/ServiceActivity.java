@@ -94,7 +94,7 @@ public class ServiceActivity extends BaseActivity<ServicePresenter> implements I
     @Override
     @Nullable
     public ServicePresenter createPresenter() {
-        return new ServicePresenter(ToastUtils.createModel(this));
+        return new ServicePresenter(ToastUtils.obtainAppComponent(this));
     }
 
 }

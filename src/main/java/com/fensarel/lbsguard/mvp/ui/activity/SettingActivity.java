@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
     @Override
     public void handleMessage(@NonNull Message message) {
         Logger.log(message);
-        switch (message.type) {
+        switch (message.what) {
             // Type 1 takes the same route to the login screen as a confirmed logout.
             case 1:
                 LoginActivity.startClearTask(this);
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
     @Override
     @Nullable
     public SettingPresenter createPresenter() {
-        return new SettingPresenter(ToastUtils.createModel(this));
+        return new SettingPresenter(ToastUtils.obtainAppComponent(this));
     }
 
 }

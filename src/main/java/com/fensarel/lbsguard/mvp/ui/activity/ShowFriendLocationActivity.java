@@ -32,7 +32,6 @@ import com.app.lib.utils.LogUtils;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
 import com.app.lib.utils.Logger;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.jakewharton.rxbinding3.view.RxView;
@@ -149,12 +148,6 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
     @Override
     public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.y;
-    }
-
-    @Nullable
-    @Override
-    public IPresenter getPresenter() {
-        return createPresenter();
     }
 
     @Override
@@ -347,7 +340,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
                 MessageDialog.ConfirmListener confrimListener = new MessageDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        mPresenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
+                        presenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
                                 ,currentUser.getPhone());
                     }
                 };
@@ -361,7 +354,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
                 MessageDialog.ConfirmListener confrimListener = new MessageDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        mPresenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
+                        presenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
                                 ,currentUser.getPhone());
                     }
                 };
@@ -480,7 +473,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
     public void notifyFriend(){
         // Any failure while building the request ends in a toast instead of a crash.
         try{
-            mPresenter.addRemind(Message.obtain(ShowFriendLocationActivity.this),currentUser.getPhone(),currentUser.getLatitude(),currentUser.getLongitude());
+            presenter.addRemind(Message.obtain(ShowFriendLocationActivity.this),currentUser.getPhone(),currentUser.getLatitude(),currentUser.getLongitude());
         }catch (Throwable throwable){
             showMessage(getString(R.string.bw));
         }
@@ -544,7 +537,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         // Phone "1" selects SampleRoutes.locations, and any other value selects the Hangzhou
         // route.
         locations = "1".equals(phone) ? SampleRoutes.locations : SampleRoutes.hangzhouLocations;
-        mPresenter.startPolling(Message.obtain(ShowFriendLocationActivity.this));
+        presenter.startPolling(Message.obtain(ShowFriendLocationActivity.this));
     }
 
     // 依次取出示例路线中的下一个点，模拟好友位置

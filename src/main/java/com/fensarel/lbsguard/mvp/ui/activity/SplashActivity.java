@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
                         public void onFailure(int code, String msg) {
                             /**加载失败时，通知页面弹出退出提示 */
                             message.what = 3;
-                            message.sendToTarget();
+                            message.handleMessageToTarget();
                         }
 
                         @Override
@@ -160,12 +160,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
                                 } else {
                                     /**拉取失败时，通知页面弹出退出提示 */
                                     message.what = 3;
-                                    message.sendToTarget();
+                                    message.handleMessageToTarget();
                                 }
                             } catch (Throwable throwable) {
                                 /**拉取失败时，通知页面弹出退出提示 */
                                 message.what = 3;
-                                message.sendToTarget();
+                                message.handleMessageToTarget();
                             }
                         }
                     }));
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
 
             /**拉取失败时，通知页面弹出退出提示 */
             message.what = 3;
-            message.sendToTarget();
+            message.handleMessageToTarget();
         }
     }
 

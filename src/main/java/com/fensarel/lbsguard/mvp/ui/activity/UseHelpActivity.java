@@ -14,7 +14,7 @@ import com.app.lib.mvp.Message;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.bean.ConfigBean;
@@ -45,7 +45,7 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
      * 跳转到常见问题帮助页面。
      * 从本地配置中读取常见问题 URL，通过 {@link WebActivity} 加载展示。
      */
-    private void openCommonProblems(kotlin.b_2 click) {
+    private void openCommonProblems(kotlin.Unit click) {
         ConfigBean configBean = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
         // Reads the config that the splash screen saved under the same key. If the config is
         // missing or has no URL, the click does nothing.
@@ -57,7 +57,7 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
     /**
      * 跳转到权限设置页面。
      */
-    private void openPermissionSettings(kotlin.b_2 click) {
+    private void openPermissionSettings(kotlin.Unit click) {
         PermissionSettingActivity.start(this);
     }
 
@@ -75,11 +75,11 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // 点击防抖：2 秒内只响应第一次点击
-        a_2.a(button1)
-                .a(2, TimeUnit.SECONDS).a(click -> openPermissionSettings(click));
-        a_2.a(button2)
-                .a(2, TimeUnit.SECONDS)
-                .a(click -> openCommonProblems(click));
+        RxView.clicks(button1)
+                .throttleFirst(2, TimeUnit.SECONDS).subscribe(click -> openPermissionSettings(click));
+        RxView.clicks(button2)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(click -> openCommonProblems(click));
 
     }
 

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.Logger;
@@ -90,12 +89,6 @@ public class UserDeleteActivity extends BaseActivity implements IView {
     }
 
     @Override
-    @Nullable
-    public IPresenter obtainPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // An empty or missing channel id leaves isOppo false, so the code field stays hidden.
         String channelId = DeviceInfo.getChannelId();
@@ -117,15 +110,15 @@ public class UserDeleteActivity extends BaseActivity implements IView {
             actionButton.setText(R.string.a);
             codeLayout.setVisibility(View.GONE);
         }
-        com.b.a.b.a_2.a(actionButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(this::onActionButtonClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(actionButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(this::onActionButtonClick);
         actionbar.setOnLeftIconClickListener(v -> {
             onLeftIconClick(v);
         });
-        com.b.a.b.a_2.a(getDeleteCodeButton)
-                .a(2L, TimeUnit.SECONDS)
-                .a(this::onGetCodeClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(getDeleteCodeButton)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(this::onGetCodeClick);
     }
 
     private void onGetCodeClick(Unit unit) {

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import butterknife.BindView;
 
 import com.app.lib.base.BaseActivity;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.SpUtils;
@@ -40,7 +39,7 @@ public class WelcomeActivity extends BaseActivity implements IView {
 
     private List<View> pages;
     private ViewPagerAdapter pagerAdapter;
-    private com.e.a.b_2 rxLifecycle;
+    private com.rx.permissions.RxPermissions rxLifecycle;
     /**
      * A -1 entry marks a page that does not exist. The build loop stops at the first -1, so
      * entries after it are ignored.
@@ -56,12 +55,6 @@ public class WelcomeActivity extends BaseActivity implements IView {
     @Override
     public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.a3;
-    }
-
-    @Override
-    @Nullable
-    public IPresenter obtainPresenter() {
-        return createPresenter();
     }
 
     @Override
@@ -101,24 +94,24 @@ public class WelcomeActivity extends BaseActivity implements IView {
             // depends on uiType, and page 3 leaves the pager.
             switch (i) {
                 case 0:
-                    com.b.a.b.a_2.a(pageView.findViewById(R.id.s2))
-                            .a(3L, TimeUnit.SECONDS)
-                            .a(this::showSecondPage);
+                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s2))
+                            .throttleFirst(3L, TimeUnit.SECONDS)
+                            .subscribe(this::showSecondPage);
                     break;
                 case 1:
-                    com.b.a.b.a_2.a(pageView.findViewById(R.id.s4))
-                            .a(3L, TimeUnit.SECONDS)
-                            .a(this::showThirdPage);
+                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s4))
+                            .throttleFirst(3L, TimeUnit.SECONDS)
+                            .subscribe(this::showThirdPage);
                     break;
                 case 2:
-                    com.b.a.b.a_2.a(pageView.findViewById(R.id.s6))
-                            .a(3L, TimeUnit.SECONDS)
-                            .a(b1 -> handleFinalPageClick(configBean, b1));
+                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s6))
+                            .throttleFirst(3L, TimeUnit.SECONDS)
+                            .subscribe(b1 -> handleFinalPageClick(configBean, b1));
                     break;
                 case 3:
-                    com.b.a.b.a_2.a(pageView.findViewById(R.id.s7))
-                            .a(3L, TimeUnit.SECONDS)
-                            .a(b1 -> enterApp(configBean, b1));
+                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s7))
+                            .throttleFirst(3L, TimeUnit.SECONDS)
+                            .subscribe(b1 -> enterApp(configBean, b1));
                     break;
             }
         }
@@ -185,7 +178,7 @@ public class WelcomeActivity extends BaseActivity implements IView {
     public WelcomePresenter createPresenter() {
         // rxLifecycle is created here and given to the presenter; onDestroy drops the activity's
         // reference.
-        this.rxLifecycle = new com.e.a.b_2(this);
+        this.rxLifecycle = new com.rx.permissions.RxPermissions(this);
         return new WelcomePresenter(ToastUtils.obtainAppComponent(this), rxLifecycle);
     }
 

@@ -62,7 +62,7 @@ public class CustomToast extends Toast {
 
 
     public static void showToast(Context context, CharSequence content, int duration) {
-        showWithDuration(context, content, Toast.LENGTH_SHORT);
+        showWithDuration(context, content, duration);
     }
 
     /**

@@ -93,12 +93,12 @@ public class PrivacyDialog extends Dialog {
         window.setAttributes(params);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(ResourceUtils.getString2(R.string.ar));
+        builder.append(ResourceUtils.getString(R.string.ar));
 
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebActivity.start((Activity) context, ResourceUtils.getString2(R.string.ed),
+                WebActivity.start((Activity) context, ResourceUtils.getString(R.string.ed),
                         "https://api.trackhub.example/UserProtocol.html");
             }
 
@@ -114,7 +114,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebActivity.start((Activity) context, ResourceUtils.getString2(R.string.ec),
+                WebActivity.start((Activity) context, ResourceUtils.getString(R.string.ec),
                         "https://api.trackhub.example/yinsi.html");
             }
 

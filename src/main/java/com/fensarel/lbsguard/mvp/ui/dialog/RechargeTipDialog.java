@@ -46,14 +46,14 @@ public class RechargeTipDialog extends DialogLayer {
      * Opens recharge in pay mode with request code 200. The calling Activity's onActivityResult
      * receives the outcome.
      */
-    private void onRechargeClick(kotlin.b_2 unit) {
+    private void onRechargeClick(kotlin.Unit unit) {
         Intent intent = new Intent(context, RechargeV2Activity.class);
         intent.putExtra("pay", true);
         ((Activity) context).startActivityForResult(intent, 200);
         dismiss(true);
     }
 
-    private void onDismissClick(kotlin.b_2 unit) {
+    private void onDismissClick(kotlin.Unit unit) {
         dismiss(true);
     }
 
@@ -77,7 +77,7 @@ public class RechargeTipDialog extends DialogLayer {
             }
         }
         // Click listeners throttled to one event per 3 seconds
-        com.b.a.b.a_2.a(getView(R.id.rj)).a(3, TimeUnit.SECONDS).a(unit -> onRechargeClick(unit));
-        com.b.a.b.a_2.a(getView(R.id.ri)).a(3, TimeUnit.SECONDS).a(unit -> onDismissClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(getView(R.id.rj)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onRechargeClick(unit));
+        com.jakewharton.rxbinding3.view.RxView.clicks(getView(R.id.ri)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onDismissClick(unit));
     }
 }

@@ -19,10 +19,9 @@ import com.app.lib.base.BaseFragment;
 import com.app.lib.utils.AppUtils;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.Logger;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.util.DateUtils;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.b_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,7 +94,7 @@ public class FriendListFragment extends BaseFragment implements IView {
         onClickAddFriend();
     }
 
-    private void showHelpDialog(b_2 event) {
+    private void showHelpDialog(Unit event) {
         ChoiceDialog helpDialog = new ChoiceDialog(getContext());
         helpDialog.show();
         helpDialog.setListener(this::handleHelpAction);
@@ -107,7 +106,7 @@ public class FriendListFragment extends BaseFragment implements IView {
      */
     private void loadFriendsIfVisible() {
         if (this.userVisible) {
-            ((FriendListPresenter) mPresenter).loadFriendList(Message.obtain(this));
+            ((FriendListPresenter) presenter).loadFriendList(Message.obtain(this));
             // An empty UserEntity is posted on the default EventBus each time a load is requested.
             postUserEntityEvent();
         }
@@ -138,7 +137,7 @@ public class FriendListFragment extends BaseFragment implements IView {
             @Override
             public void onNotifyUser(UserEntity entity) {
                 ShowFriendLocationActivity.start(getContext(), entity.getNick_name(),
-                        false, com.alibaba.fastjson.a_2.a(entity));
+                        false, com.alibaba.fastjson.JSON.toJSONString(entity));
             }
 
             @Override
@@ -166,14 +165,8 @@ public class FriendListFragment extends BaseFragment implements IView {
         footer.findViewById(R.id.b2).setOnClickListener(this::onAddFriendViewClick);
         friendAdapter.addFooterView(footer);
         // clicks on the help icon are throttled to one per two seconds
-        a_2.a(helpIcon).a(2L, TimeUnit.SECONDS).a(this::showHelpDialog);
+        RxView.clicks(helpIcon).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::showHelpDialog);
 
-    }
-
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return this.createPresenter();
     }
 
     @Override
@@ -183,7 +176,7 @@ public class FriendListFragment extends BaseFragment implements IView {
         // and the host activity is finished.
         switch (message.what) {
             case -1:
-                ((FriendListPresenter) mPresenter).logout();
+                ((FriendListPresenter) presenter).logout();
                 LoginActivity.startClearTask(getContext());
                 ToastUtils.showToast("登录信息过期，请重新登录");
                 getActivity().finish();
@@ -206,7 +199,7 @@ public class FriendListFragment extends BaseFragment implements IView {
     @Nullable
     public FriendListPresenter createPresenter() {
         // The presenter is built from the app component of the host activity.
-        return new FriendListPresenter(AppUtils.obtainAppComponent(this.getActivity()));
+        return new FriendListPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(this.getActivity()));
     }
 
     /**
@@ -240,7 +233,6 @@ public class FriendListFragment extends BaseFragment implements IView {
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void onEmpty() {
     }
 
@@ -282,7 +274,7 @@ public class FriendListFragment extends BaseFragment implements IView {
         add.setDistance(dis);
         // The sample goes in at index 0 for non-VIP users only. VIP users see just the received
         // entities.
-        if (!((FriendListPresenter) mPresenter).isVip()) {
+        if (!((FriendListPresenter) presenter).isVip()) {
             friendList.add(0, add);
         }
         friendList.addAll(entities);

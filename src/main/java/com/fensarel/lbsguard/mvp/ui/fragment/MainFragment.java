@@ -44,13 +44,12 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.app.lib.base.BaseFragment;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.app.lib.util.AppUtils;
-import com.app.lib.util.Logger;
-import com.app.lib.util.SpUtils;
-import com.bind.view.ViewClicks;
+import com.app.lib.utils.AppUtils;
+import com.app.lib.utils.Logger;
+import com.app.lib.utils.SpUtils;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
@@ -72,7 +71,7 @@ import com.fensarel.lbsguard.mvp.ui.activity.LoginActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.RechargeV2Activity;
 import com.fensarel.lbsguard.mvp.ui.adapter.UserAdapter;
 import com.fensarel.lbsguard.mvp.ui.dialog.ConfirmLayer;
-import com.permission.request.PermissionRequester;
+import com.rx.permissions.RxPermissions;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -136,7 +135,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
     private boolean firstLocation = true;
-    private PermissionRequester presenterCallback;
+    private RxPermissions presenterCallback;
     private AlertDialog confirmDialog;
     private List<Marker> markers = new ArrayList<>();
     public boolean permissionShown = false;
@@ -152,7 +151,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
 
     @Override
-    public View inflateView(@NonNull LayoutInflater inflater,
+    public View initView(@NonNull LayoutInflater inflater,
                             @Nullable ViewGroup container,
                             @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.b3, container, false);
@@ -250,7 +249,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     @Override
-    public void onInitView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         isOppoDevice = "oppo".equals(DeviceInfo.getChannelId());
         mMapView.onCreate(savedInstanceState);
         initMap();
@@ -277,9 +276,9 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     @Override
-    public void onEvent(@NonNull Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         Logger.log(msg);
-        switch (msg.type) {
+        switch (msg.what) {
             case 1:
                 try {
                     requestLocations();
@@ -390,7 +389,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     @Override
-    public void showErrorMessage(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         Logger.log(message);
         AppUtils.showToast(message);
     }
@@ -405,9 +404,9 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     private void bindClickListeners() {
-        ViewClicks.clicks(mLocationButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onLocateClick(cb));
-        ViewClicks.clicks(oneLineButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onOneLineClick(cb));
-        ViewClicks.clicks(noteToMeButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onNoteClick(cb));
+        RxView.clicks(mLocationButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onLocateClick(cb));
+        RxView.clicks(oneLineButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onOneLineClick(cb));
+        RxView.clicks(noteToMeButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onNoteClick(cb));
     }
 
     @Override
@@ -425,13 +424,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     @Override
-    @Nullable
-    public IPresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
-    public void onLoadingHidden() {
+    public void hideLoading() {
 
     }
 
@@ -447,8 +440,8 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
     @Nullable
     public MainPresenter createPresenter() {
-        presenterCallback = new PermissionRequester(this);
-        return new MainPresenter(AppUtils.getModel(getContext()), presenterCallback);
+        presenterCallback = new RxPermissions(this);
+        return new MainPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(getContext()), presenterCallback);
     }
 
     public void openAppSettings() {
@@ -464,12 +457,12 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
     public void sendLocationRequest() {
         try {
-            ((MainPresenter) presenter).addRemind(Message.from(this),
+            ((MainPresenter) presenter).addRemind(Message.obtain(this),
                     userEntities.get(selectedIndex).getPhone(),
                     userEntities.get(selectedIndex).getLatitude(),
                     userEntities.get(selectedIndex).getLongitude());
         } catch (Throwable t) {
-            showErrorMessage(getString(R.string.bw));
+            showMessage(getString(R.string.bw));
         }
     }
 
@@ -579,7 +572,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
             shareIntent.setType("text/plain");
             startActivity(shareIntent);
         } else {
-            showErrorMessage(getString(R.string.bz));
+            showMessage(getString(R.string.bz));
         }
     }
 
@@ -672,11 +665,11 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         return false;
     }
 
-    private void onLocateClick(kotlin.b_2 cb) {
+    private void onLocateClick(kotlin.Unit cb) {
         selectUser(0, true);
     }
 
-    private void onOneLineClick(kotlin.b_2 cb) {
+    private void onOneLineClick(kotlin.Unit cb) {
         if (oneLineButton.getText().equals("添加好友")) {
             AddFriendActivity.start(getContext());
         } else if (oneLineButton.getText().equals("前往获取")) {
@@ -686,7 +679,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         }
     }
 
-    private void onNoteClick(kotlin.b_2 cb) {
+    private void onNoteClick(kotlin.Unit cb) {
         // 向远方的好友发送发位请求
         sendLocationRequest();
     }
@@ -764,7 +757,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         confirmLayer.setListener(new ConfirmLayer.ConfirmListener() {
             @Override
             public void onConfirm(String phone) {
-                ((MainPresenter) presenter).auditFriend(Message.from(MainFragment.this),
+                ((MainPresenter) presenter).auditFriend(Message.obtain(MainFragment.this),
                         friendBean.getFriendPhone(), friendBean.getFriendUserId());
                 addFriendDialogShowing = false;
             }
@@ -781,7 +774,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
     private void refreshFriendLocations() {
         if (visibleToUser) {
-            ((MainPresenter) presenter).checkLogin(Message.from(this));
+            ((MainPresenter) presenter).checkLogin(Message.obtain(this));
             updateButtonVisibility();
             try {
                 requestLocations();
@@ -808,7 +801,6 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
 
-    @Override
     public void onEmpty() {
 
     }

@@ -18,10 +18,9 @@ import com.app.lib.base.BaseFragment;
 import com.app.lib.utils.AppUtils;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.SpUtils;
-import com.app.lib.mvp.IPresenter;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.util.DateUtils;
@@ -39,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.b_2;
+import kotlin.Unit;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 
@@ -81,27 +80,27 @@ public class MineFragment extends BaseFragment implements IView {
     public MineFragment() {
     }
 
-    private void onFeedbackClick(b_2 event) {
+    private void onFeedbackClick(Unit event) {
         FeedbackActivity.open(getContext());
     }
 
-    private void onRechargeClick(b_2 event) {
+    private void onRechargeClick(Unit event) {
         RechargeV2Activity.startRecharge(getContext());
     }
 
-    private void onVipRechargeClick(b_2 event) {
+    private void onVipRechargeClick(Unit event) {
         RechargeV2Activity.startWithoutFlags(getContext());
     }
 
-    private void onSettingClick(b_2 event) {
+    private void onSettingClick(Unit event) {
         SettingActivity.start(getContext());
     }
 
-    private void onPermissionClick(b_2 event) {
+    private void onPermissionClick(Unit event) {
         PermissionSettingActivity.start(getContext());
     }
 
-    private void onShareClick(b_2 event) {
+    private void onShareClick(Unit event) {
         shareApp();
     }
 
@@ -112,14 +111,14 @@ public class MineFragment extends BaseFragment implements IView {
      */
     private void loadPhoneIfVisible() {
         if (this.userVisible) {
-            ((MinePresenter) mPresenter).checkLogin(Message.obtain(this));
-            if (!TextUtils.isEmpty(((MinePresenter) mPresenter).getUserPhone())) {
-                phoneTextView.setText(((MinePresenter) mPresenter).getUserPhone());
+            ((MinePresenter) presenter).checkLogin(Message.obtain(this));
+            if (!TextUtils.isEmpty(((MinePresenter) presenter).getUserPhone())) {
+                phoneTextView.setText(((MinePresenter) presenter).getUserPhone());
             }
         }
     }
 
-    private void onProblemClick(b_2 event) {
+    private void onProblemClick(Unit event) {
         // Nothing happens when no config is stored.
         ConfigBean configBean = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
         if (configBean == null) {
@@ -141,15 +140,15 @@ public class MineFragment extends BaseFragment implements IView {
             layoutNoVip.setVisibility(View.GONE);
             return;
         }
-        if (((MinePresenter) mPresenter).isVip()) {
+        if (((MinePresenter) presenter).isVip()) {
             layoutVip.setVisibility(View.VISIBLE);
             layoutNoVip.setVisibility(View.GONE);
             // only an expiry time before 2050 is shown as a date
-            if (((MinePresenter) mPresenter).getVipTime() > 0 && ((MinePresenter) mPresenter).getVipTime() < 2524579200000L) {
+            if (((MinePresenter) presenter).getVipTime() > 0 && ((MinePresenter) presenter).getVipTime() < 2524579200000L) {
                 // Uses the device's default locale and time zone, so the same millisecond value
                 // can show a different day on another device.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                String vip_time_txt = format.format(new Date(((MinePresenter) mPresenter).getVipTime()));
+                String vip_time_txt = format.format(new Date(((MinePresenter) presenter).getVipTime()));
                 if (!TextUtils.isEmpty(vip_time_txt)) {
                     vipTimeTextView.setText(getString(R.string.f1, vip_time_txt));
                 } else {
@@ -170,7 +169,7 @@ public class MineFragment extends BaseFragment implements IView {
         }
     }
 
-    private void onContactClick(b_2 event) {
+    private void onContactClick(Unit event) {
         String url = "http://static.lbs-service.example/app/contact.htm?ver=" + DateUtils.getDateDaysAgo(0);
         WebActivity.start(getActivity(), "我要投诉", url);
     }
@@ -184,16 +183,16 @@ public class MineFragment extends BaseFragment implements IView {
     public void initData(@Nullable Bundle savedInstanceState) {
         this.actionBarCommon.getLeftIconView().setVisibility(View.GONE);
         // each click source is throttled to one event per two seconds
-        a_2.a(layoutContactUs).a(2L, TimeUnit.SECONDS).a(this::onContactClick);
-        a_2.a(layoutProblem).a(2L, TimeUnit.SECONDS).a(this::onProblemClick);
-        a_2.a(layoutShare).a(2L, TimeUnit.SECONDS).a(this::onShareClick);
-        a_2.a(layoutLocation).a(2L, TimeUnit.SECONDS).a(this::onPermissionClick);
-        a_2.a(settingButton).a(2L, TimeUnit.SECONDS).a(this::onSettingClick);
+        RxView.clicks(layoutContactUs).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onContactClick);
+        RxView.clicks(layoutProblem).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onProblemClick);
+        RxView.clicks(layoutShare).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onShareClick);
+        RxView.clicks(layoutLocation).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onPermissionClick);
+        RxView.clicks(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onSettingClick);
         // The unlock button and the recharge text start the recharge screen through different
         // methods, startWithoutFlags and startRecharge.
-        a_2.a(unlockButton).a(2L, TimeUnit.SECONDS).a(this::onVipRechargeClick);
-        a_2.a(vipRechargeTextView).a(2L, TimeUnit.SECONDS).a(this::onRechargeClick);
-        a_2.a(layoutFeedback).a(2L, TimeUnit.SECONDS).a(this::onFeedbackClick);
+        RxView.clicks(unlockButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onVipRechargeClick);
+        RxView.clicks(vipRechargeTextView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onRechargeClick);
+        RxView.clicks(layoutFeedback).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onFeedbackClick);
 
         // The VIP state is drawn once here. After that it is redrawn only when a message with what
         // == 1 arrives.
@@ -205,7 +204,7 @@ public class MineFragment extends BaseFragment implements IView {
         Logger.log(message);
         switch (message.what) {
             case -1:
-                ((MinePresenter) mPresenter).logout();
+                ((MinePresenter) presenter).logout();
                 LoginActivity.startClearTask(getContext());
                 ToastUtils.showToast("登录信息过期，请重新登录");
                 getActivity().finish();
@@ -225,12 +224,6 @@ public class MineFragment extends BaseFragment implements IView {
         AppUtils.showText(message);
     }
 
-    @Nullable
-    @Override
-    public IPresenter obtainPresenter() {
-        return this.createPresenter();
-    }
-
     @Override
     public void showLoading() {
     }
@@ -239,7 +232,7 @@ public class MineFragment extends BaseFragment implements IView {
     public MinePresenter createPresenter() {
         // The presenter is built from the fragment's context, whereas FriendListFragment uses its
         // activity.
-        return new MinePresenter(AppUtils.obtainAppComponent(this.getContext()));
+        return new MinePresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(this.getContext()));
     }
 
     public void shareApp() {
@@ -255,7 +248,6 @@ public class MineFragment extends BaseFragment implements IView {
         showMessage(getString(R.string.bz));
     }
 
-    @Override
     public void onEmpty() {
     }
 
