@@ -93,6 +93,7 @@ public class LaunchJobsTest extends AppTestBase {
         Dialog consent = shownDialog(AlertDialog.class);
         consent.findViewById(R.id.sd).performClick();
         assertFalse(consent.isShowing());
+        assertFalse(agreed());
         finishGuide();
         assertTrue(agreed());
         follow(splash, WelcomeActivity.class);

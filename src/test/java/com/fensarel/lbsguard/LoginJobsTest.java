@@ -140,6 +140,9 @@ public class LoginJobsTest extends AppTestBase {
         Activity delete = follow(login, UserDeleteActivity.class);
         String shown = screen(delete);
         for (int id : new int[]{R.string.d, R.string.b, R.string.a}) assertTrue(shown.contains(app.getString(id)));
+        delete.onBackPressed();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(delete.isFinishing());
         tap(delete, R.id.ao);
         waitUntil(() -> screen(delete).contains(app.getString(R.string.c)) && screen(delete).contains(app.getString(R.string.e)));
         assertFalse(server.users.get(server.userId(number)).pendingDeletion);
