@@ -106,7 +106,7 @@ public class EntryScreensTest extends AppTestBase {
         shownWith(R.id.je).findViewById(R.id.je).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
 
-        waitUntil(() -> shownWith(R.id.b6) != null);
+        waitUntil(() -> shownWith(R.id.b6) != null && SpUtils.getBoolean(app, "sp_key_user_is_vip"));
         assertTrue(texts(shownWith(R.id.b6).getWindow().getDecorView()).contains("13900000002"));
         shownWith(R.id.b6).findViewById(R.id.b6).performClick();
         waitUntil(() -> home.users.size() == 2 && "好友家".equals(home.users.get(1).getLocation_name()));
