@@ -25,6 +25,8 @@ import com.fensarel.lbsguard.mvp.ui.activity.UserDeleteActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +79,12 @@ public class AccountJobsTest extends AppTestBase {
     /** Text of the app's own custom toast (a toast with its own view). */
     private static String customToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.qd)).getText().toString();
+    }
+
+    /** The update prompt, among the dialogs the home screen shows. */
+    private Dialog updateDialog() throws Exception {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.i2) != null));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.i2) != null).findFirst().get();
     }
 
     /** The views drop a second tap within 2 s. */
@@ -167,7 +175,7 @@ public class AccountJobsTest extends AppTestBase {
     public void logOut() throws Exception {
         Activity setting = settings();
         setting.findViewById(R.id.o3).performClick();
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -182,7 +190,7 @@ public class AccountJobsTest extends AppTestBase {
     public void deleteAccountAndRestoreIt() throws Exception {
         Activity del = deleteScreen(settings());
         del.findViewById(R.id.ao).performClick();
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> app.getString(R.string.h).contentEquals(((TextView) del.findViewById(R.id.ep)).getText()));
         assertTrue(server.users.get(server.userId(PHONE)).pendingDeletion);
         assertFalse(SpUtils.getBoolean(app, "sp_key_is_login"));
@@ -216,12 +224,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("验证码输入错误", customToast());
         code.setText(server.smsCode(PHONE).equals("123456") ? "654321" : "123456");
         tap(del, R.id.ao);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "验证码错误".equals(toast()));
         assertFalse(server.users.get(server.userId(PHONE)).pendingDeletion);
         code.setText(server.smsCode(PHONE));
         tap(del, R.id.ao);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> app.getString(R.string.h).contentEquals(((TextView) del.findViewById(R.id.ep)).getText()));
         assertTrue(server.users.get(server.userId(PHONE)).pendingDeletion);
     }
@@ -231,8 +239,7 @@ public class AccountJobsTest extends AppTestBase {
         server.update.put("version", "99.0");
         server.update.put("type", 2);
         Activity main = home();
-        waitUntil(() -> dialog() != null && dialog().isShowing());
-        Dialog d = dialog();
+        Dialog d = updateDialog();
         assertTrue(texts(d.getWindow().getDecorView()).startsWith("发现新版本\n请更新到最新版本\n"));
         assertFalse(d.findViewById(R.id.qu).isShown());
         d.onBackPressed();
@@ -246,9 +253,9 @@ public class AccountJobsTest extends AppTestBase {
     public void optionalUpdateCanBeIgnored() throws Exception {
         server.update.put("version", "99.0");
         Activity main = home();
-        waitUntil(() -> dialog() != null && dialog().isShowing());
-        dialog().findViewById(R.id.qu).performClick();
-        assertFalse(dialog().isShowing());
+        Dialog d = updateDialog();
+        d.findViewById(R.id.qu).performClick();
+        assertFalse(d.isShowing());
     }
 
     @Test
