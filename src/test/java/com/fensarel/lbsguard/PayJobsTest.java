@@ -157,6 +157,7 @@ public class PayJobsTest extends AppTestBase {
         // no pay channel: the pay button does nothing
         server.plans.addAll(plans);
         server.payment.clear();
+        Thread.sleep(2100); // the link takes one tap in 2 s
         PayChannelSelectActivity pay = openPayScreen(main, R.id.l1, "立即开通").get();
         pay.findViewById(R.id.ml).performClick();
         Thread.sleep(500);
@@ -165,6 +166,7 @@ public class PayJobsTest extends AppTestBase {
 
         // the order is refused: the server's message, the screen stays
         server.payment.add("1");
+        Thread.sleep(2100);
         pay = openPayScreen(main, R.id.l1, "立即开通").get();
         server.plans.clear();
         pay.findViewById(R.id.ml).performClick();
