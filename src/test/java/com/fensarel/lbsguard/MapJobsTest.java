@@ -181,8 +181,9 @@ public class MapJobsTest extends AppTestBase {
         upload(friend, 39.9030, 116.4002, "北京市东城区南河沿");
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
         service.onLocationChanged(fix(39.9001, 116.4001, "北京市东城区天安门"));
-        waitUntil(() -> screen(a).contains("北京市东城区南河沿"));
-        assertEquals(39.9001, server.locations.get(server.userId(ME)).get(0).getDoubleValue("latitude"), 1e-9);
+        waitUntil(() -> texts(a.findViewById(R.id.ge)).contains("北京市东城区南河沿"));
+        List<com.alibaba.fastjson.JSONObject> mine = server.locations.get(server.userId(ME));
+        assertEquals(39.9001, mine.get(mine.size() - 1).getDoubleValue("latitude"), 1e-9);
         Robolectric.buildService(SilentMusicService.class).create().destroy();
     }
 
@@ -249,6 +250,7 @@ public class MapJobsTest extends AppTestBase {
 
         waitUntil(() -> dialog() != null && dialog().isShowing());
         Dialog request = dialog();
+        for (int i = 0; i < 50; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); } // reading it, while the other startup answers land
         assertTrue(texts(request.getWindow().getDecorView()).contains(FRIEND + " 请求添加您为好友，是否同意？"));
         request.findViewById(R.id.b6).performClick();
         waitUntil(() -> "已同意".equals(toast()));
