@@ -200,7 +200,7 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(server.links.isEmpty());
     }
 
-    // Job 20: notify a friend who has not accepted yet: the share sheet; without a share URL a toast.
+    // Job 20: notify a friend who has not accepted yet (row, or the detail's track): the share sheet; without a share URL a toast.
     @Test
     public void notifyFriendShares() throws Exception {
         vip();
@@ -212,7 +212,14 @@ public class FriendJobsTest extends AppTestBase {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals(server.config.getString("shareText") + " " + server.config.getString("shareUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
+        String text = server.config.getString("shareText") + " " + server.config.getString("shareUrl");
+        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Their track is not open yet: the dialog's "通知Ta" shares too.
+        ShowFriendLocationActivity detail = detail(rows, FRIEND);
+        detail.findViewById(R.id.oo).performClick();
+        shownDialog("对方还不是您的好友哦").findViewById(R.id.lj).performClick();
+        assertEquals(text, nextStarted().getStringExtra(Intent.EXTRA_TEXT));
 
         server.config.put("shareUrl", "");
         SpUtils.putObject(app, "sp_key_config", JSON.parseObject(server.config.toJSONString(), ConfigBean.class));
