@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.lib.utils.SpUtils;
+import com.fensarel.lbsguard.app.net.TokenStore;
 import com.fensarel.lbsguard.mvp.ui.activity.AddFriendActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.LoginActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.NewMainActivity;
@@ -117,6 +118,7 @@ public class LoginJobsTest extends AppTestBase {
         tap(login, R.id.jg);
         follow(login, NewMainActivity.class);
         assertTrue(login.isFinishing());
+        assertEquals(server.tokens.keySet().iterator().next(), TokenStore.getToken().getAccessToken());
     }
 
     @Test
