@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,17 +61,8 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Title and loaded URL of a web page screen. */
     private static String page(Activity web) {
-        WebView w = find((ViewGroup) web.findViewById(R.id.e6));
+        WebView w = find(web.findViewById(R.id.e6), WebView.class);
         return ((TextView) web.findViewById(R.id.rb)).getText() + " " + shadowOf(w).getLastLoadedUrl();
-    }
-
-    private static WebView find(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof WebView) return (WebView) v;
-            if (v instanceof ViewGroup && find((ViewGroup) v) != null) return find((ViewGroup) v);
-        }
-        return null;
     }
 
     /** Text of the app's own custom toast (a toast with its own view). */

@@ -56,9 +56,9 @@ public abstract class AppTestBase {
         System.clearProperty("lbsguard.api");
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most, for a loaded machine). */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
@@ -113,6 +113,18 @@ public abstract class AppTestBase {
                 .post(RequestBody.create(MediaType.parse("application/json"), json));
         if (auth != null) b.header("Authorization", auth);
         return JSON.parseObject(new OkHttpClient().newCall(b.build()).execute().body().string());
+    }
+
+    /** The first view of the type under v, depth first. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     protected String toast() {

@@ -39,14 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.ApiServer;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,17 +151,6 @@ public class FriendJobsTest extends AppTestBase {
     /** The route line the track screen drew on its map. */
     static Polyline line(HistoricalTrackActivity track) {
         return ReflectionHelpers.getField(track, "routePolyline");
-    }
-
-    /** As the base's, with room for a loaded machine (the demo friend moves every 5 s). */
-    @Override
-    protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     Intent nextStarted() throws Exception {

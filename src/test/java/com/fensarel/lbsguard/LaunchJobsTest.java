@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,17 +46,6 @@ public class LaunchJobsTest extends AppTestBase {
         Dialog guide = shownDialog(GuideDialog.class);
         Button next = find(guide.getWindow().getDecorView(), Button.class);
         while (guide.isShowing()) next.performClick();
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Clicks the n-th link of a text and returns the web page the app opened. */
