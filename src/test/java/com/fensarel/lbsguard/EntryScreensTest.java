@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.app.lib.utils.SpUtils;
 import com.fensarel.lbsguard.app.net.bean.ConfigBean;
 import com.fensarel.lbsguard.app.net.bean.RechargeBean;
+import com.fensarel.lbsguard.app.util.LocationPermissions;
 import com.fensarel.lbsguard.mvp.model.entity.GlobalUserInfo;
 import com.fensarel.lbsguard.mvp.ui.activity.BaseService;
 import com.fensarel.lbsguard.mvp.ui.activity.CommonProblemActivity;
@@ -34,6 +35,8 @@ import com.fensarel.lbsguard.mvp.ui.activity.ServiceActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.UseHelpActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.WebActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.WelcomeActivity;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +167,9 @@ public class EntryScreensTest extends AppTestBase {
         Intent pay = started();
         assertEquals(PayChannelSelectActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(2, ((RechargeBean) pay.getSerializableExtra("DATA")).getId());
+        assertEquals(server.payment, pay.getStringArrayListExtra("CHANNEL_LIST"));
+        Robolectric.buildActivity(PayChannelSelectActivity.class, pay).setup().get().findViewById(R.id.ml).performClick();
+        waitUntil(() -> server.orders.size() == 1 && dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.m1) != null);
 
         recharge.findViewById(R.id.dh).performClick();
         assertTrue(recharge.isFinishing());
@@ -174,7 +180,9 @@ public class EntryScreensTest extends AppTestBase {
     public void permissionAskRowsAndEnter() throws Exception {
         PermissionAskActivity ask = start(PermissionAskActivity.class, new Intent(app, PermissionAskActivity.class));
         ask.findViewById(R.id.jb).performClick();
-        assertNull(started());
+        // the system's permission dialog, asked for the background-location set on SDK 35
+        assertEquals(Arrays.asList(LocationPermissions.BACKGROUND_LOCATION_PERMISSIONS),
+                Arrays.asList(started().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
         ask.findViewById(R.id.c8).performClick();
         assertEquals(app.getString(R.string.e5), toast());
         ask.findViewById(R.id.ho).performClick();

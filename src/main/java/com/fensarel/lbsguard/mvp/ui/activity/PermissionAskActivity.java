@@ -24,6 +24,7 @@ import com.app.lib.mvp.IView;
 import com.app.lib.mvp.IPresenter;
 import com.app.lib.utils.AppUtils;
 import com.fensarel.lbsguard.R;
+import com.fensarel.lbsguard.app.util.LocationPermissions;
 import com.fensarel.lbsguard.app.util.PermissionSettings;
 import com.fensarel.lbsguard.mvp.presenter.PermissionAskPresenter;
 
@@ -97,7 +98,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     public void initData(@android.support.annotation.Nullable Bundle savedInstanceState) {
 
         com.jakewharton.rxbinding3.view.RxView.clicks(enter_button).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onEnterClick);
-        com.jakewharton.rxbinding3.view.RxView.clicks(location_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(PermissionAskActivity::onLocationClick);
+        com.jakewharton.rxbinding3.view.RxView.clicks(location_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onLocationClick);
         com.jakewharton.rxbinding3.view.RxView.clicks(back_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onBatteryClick);
         com.jakewharton.rxbinding3.view.RxView.clicks(info_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::openManufacturerSettings);
         onReady();
@@ -108,7 +109,9 @@ public class PermissionAskActivity extends BaseActivity implements IView {
         WelcomeActivity.start(this);
     }
 
-    private static void onLocationClick(kotlin.Unit unit) {
+    private void onLocationClick(kotlin.Unit unit) {
+        new com.rx.permissions.RxPermissions(this).request(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? LocationPermissions.BACKGROUND_LOCATION_PERMISSIONS : LocationPermissions.LOCATION_PERMISSIONS).subscribe();
     }
 
     private void onBatteryClick(kotlin.Unit unit) {

@@ -102,6 +102,7 @@ public class RechargeActivity extends BaseActivity implements IView {
     ActionBarCommon actionBar;
     private int selectedIndex = 0;
     private List<RechargeBean> rechargeList;
+    private List<String> paymentMethods;
     @BindView(R.id.dh)
     Button skipButton;
     @BindView(R.id.di)
@@ -185,6 +186,7 @@ public class RechargeActivity extends BaseActivity implements IView {
                 RechargeListBean bean = JSON.parseObject(responseBean.getData(), RechargeListBean.class);
                 if (bean != null && bean.getList() != null && !bean.getList().isEmpty()) {
                     rechargeList = bean.getList();
+                    paymentMethods = bean.getPayment();
                     fillRechargeItems(bean.getList());
                 } else {
                     showMessage(getString(R.string.bz));
@@ -318,7 +320,7 @@ public class RechargeActivity extends BaseActivity implements IView {
         if (!agreeChecked) {
             showMessage(getString(R.string.e3));
         } else {
-            PayChannelSelectActivity.start(this, rechargeList.get(selectedIndex), Boolean.valueOf(isFirst));
+            PayChannelSelectActivity.startWithChannels(this, paymentMethods, rechargeList.get(selectedIndex), Boolean.valueOf(isFirst));
         }
     }
 
