@@ -180,8 +180,8 @@ public class EntryScreensTest extends AppTestBase {
     public void permissionAskRowsAndEnter() throws Exception {
         PermissionAskActivity ask = start(PermissionAskActivity.class, new Intent(app, PermissionAskActivity.class));
         ask.findViewById(R.id.jb).performClick();
-        // the system's permission dialog, asked for the background-location set on SDK 35
-        assertEquals(Arrays.asList(LocationPermissions.BACKGROUND_LOCATION_PERMISSIONS),
+        // the system's permission dialog, asked for foreground location alone: with background location beside it, the system ignores the request
+        assertEquals(Arrays.asList(LocationPermissions.LOCATION_PERMISSIONS),
                 Arrays.asList(started().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
         ask.findViewById(R.id.c8).performClick();
         assertEquals(app.getString(R.string.e5), toast());

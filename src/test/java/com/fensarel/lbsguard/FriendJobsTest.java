@@ -23,6 +23,7 @@ import com.fensarel.lbsguard.app.net.bean.ConfigBean;
 import com.fensarel.lbsguard.app.service.LocationService;
 import com.fensarel.lbsguard.app.util.DateUtils;
 import com.fensarel.lbsguard.mvp.model.entity.GlobalUserInfo;
+import com.fensarel.lbsguard.mvp.presenter.ShowFriendLocationPresenter;
 import com.fensarel.lbsguard.mvp.ui.activity.AddFriendActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.HistoricalTrackActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.NewMainActivity;
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -333,6 +335,13 @@ public class FriendJobsTest extends AppTestBase {
         HistoricalTrackActivity track = (HistoricalTrackActivity) follow(demo, HistoricalTrackActivity.class);
         assertTrue(line(track).getPoints().size() > 1);
         assertEquals(DateUtils.getRecentDays().get(0), ((TextView) track.findViewById(R.id.h5)).getText().toString());
+
+        // closing the screen ends its presenter's worker thread
+        ActivityController<ShowFriendLocationActivity> closed = Robolectric.buildActivity(ShowFriendLocationActivity.class, demo.getIntent()).setup();
+        Thread worker = ((ShowFriendLocationPresenter) ReflectionHelpers.getField(closed.get(), "presenter")).handler.getLooper().getThread();
+        closed.pause().stop().destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     // Job 26: help from the friend list: the second choice opens the FAQ page.

@@ -1,5 +1,6 @@
 package com.fensarel.lbsguard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,6 +24,8 @@ import com.fensarel.lbsguard.mvp.ui.dialog.PrivacyDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +125,18 @@ public class LaunchJobsTest extends AppTestBase {
     }
 
     @Test
+    public void configSlowerThanTheSplashStillRoutes() throws Exception {
+        pastFirstLaunch();
+        Activity splash;
+        synchronized (server) {
+            splash = start(SplashActivity.class);
+            long end = System.currentTimeMillis() + 3000;
+            waitUntil(() -> System.currentTimeMillis() > end);
+        }
+        follow(splash, LoginActivity.class);
+    }
+
+    @Test
     public void splashAdStepRoutesOnWithNoAdAndIsSkippedInAuditMode() throws Exception {
         pastFirstLaunch();
         follow(start(SplashActivity.class), LoginActivity.class);
@@ -133,6 +148,9 @@ public class LaunchJobsTest extends AppTestBase {
     public void welcomePagesLeadToLoginWhenRegisterFirst() throws Exception {
         SpUtils.putBoolean(app, "sp_key_agree_privacy", true);
         Activity welcome = follow(start(SplashActivity.class), WelcomeActivity.class);
+        // location, storage and phone asked for at once; background location beside foreground would void the request
+        waitUntil(() -> shadowOf(welcome).getLastRequestedPermission() != null);
+        assertFalse(Arrays.asList(shadowOf(welcome).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
         for (int id : new int[]{R.id.s2, R.id.s4, R.id.s6, R.id.s7}) {
             waitUntil(() -> welcome.findViewById(id) != null);
             welcome.findViewById(id).performClick();

@@ -39,17 +39,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import com.sun.net.httpserver.HttpServer;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +193,31 @@ public class MapJobsTest extends AppTestBase {
     }
 
     @Test
+    public void mapRequestSendsTheOwnPositionOnlyEncrypted() throws Exception {
+        signIn(ME, true);
+        grantLocation();
+        MainFragment map = map(home(1));
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer raw = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        raw.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith("/v2/GetLocations")) bodies.add(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        raw.start();
+        System.setProperty("lbsguard.api", "http://127.0.0.1:" + raw.getAddress().getPort());
+        try {
+            map.requestLocations();
+            waitUntil(() -> !bodies.isEmpty());
+        } finally {
+            raw.stop(0);
+        }
+        com.alibaba.fastjson.JSONObject sent = com.alibaba.fastjson.JSON.parseObject(bodies.get(0));
+        assertTrue(sent.containsKey("p"));
+        assertFalse(sent.toJSONString(), sent.containsKey("l"));
+    }
+
+    @Test
     public void inspectFriendOnMap() throws Exception {
         String friend = register(FRIEND), me;
         register(OTHER);
@@ -205,6 +235,7 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.jw).getVisibility());
 
         tapRow(strip(a), 2);
+        assertEquals(View.VISIBLE, strip(a).getChildAt(2).findViewById(R.id.kd).getVisibility());
         assertEquals("对方还不是您的好友，同意后即可查看", text(a, R.id.k4));
         assertEquals("通知对方", text(a, R.id.ju));
         assertEquals(View.GONE, a.findViewById(R.id.jt).getVisibility());

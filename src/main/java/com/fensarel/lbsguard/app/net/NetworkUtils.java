@@ -55,13 +55,13 @@ public class NetworkUtils {
             // LTE counts as 4 only when not roaming, and roaming LTE ends at 5.
             if ((actype == TelephonyManager.NETWORK_TYPE_LTE) && !telephonyManager.isNetworkRoaming()) {
                 netType = 4;//4G
-            } else if (actype == TelephonyManager.NETWORK_TYPE_UMTS
+            } else if ((actype == TelephonyManager.NETWORK_TYPE_UMTS
                     || actype == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || (actype == TelephonyManager.NETWORK_TYPE_EVDO_0)
+                    || actype == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = 3;//3G
-            } else if (actype == TelephonyManager.NETWORK_TYPE_GPRS
-                    || actype == TelephonyManager.NETWORK_TYPE_EDGE || (actype == TelephonyManager.NETWORK_TYPE_CDMA)
+            } else if ((actype == TelephonyManager.NETWORK_TYPE_GPRS
+                    || actype == TelephonyManager.NETWORK_TYPE_EDGE || actype == TelephonyManager.NETWORK_TYPE_CDMA)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = 2;//2G
             } else {

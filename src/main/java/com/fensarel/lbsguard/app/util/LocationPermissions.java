@@ -8,7 +8,7 @@ public class LocationPermissions {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     /**
-     * Asked for from API 29 on, where background location is a permission of its own.
+     * Checked from API 29 on, where background location is a permission of its own.
      */
     public static final String[] BACKGROUND_LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_COARSE_LOCATION,

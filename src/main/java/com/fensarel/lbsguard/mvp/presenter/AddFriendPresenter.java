@@ -31,8 +31,7 @@ public class AddFriendPresenter extends BasePresenter<GlobalRepository> {
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE",
-            "android.permission.ACCESS_BACKGROUND_LOCATION"};
+            "android.permission.READ_PHONE_STATE"};
 
     public AddFriendPresenter(AppComponent appComponent, RxPermissions rxPermissions) {
         super(appComponent.repositoryManager().obtainRepository(GlobalRepository.class));

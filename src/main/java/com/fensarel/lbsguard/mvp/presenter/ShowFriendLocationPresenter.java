@@ -180,6 +180,7 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
     public void onDestroy() {
         super.onDestroy();
         errorHandler = null;
+        handlerThread.quit();
     }
 
     public interface LocationCallback {

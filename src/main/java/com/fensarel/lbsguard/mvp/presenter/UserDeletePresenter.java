@@ -119,7 +119,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
                     @Override
                     public void onSuccess(BaseBean result) {
                         message.what = type;
-                        message.handleMessageToTarget();
+                        message.handleMessageToTargetUnrecycle();
                         message.getTarget().hideLoading();
                     }
 
@@ -148,7 +148,7 @@ public class UserDeletePresenter extends BasePresenter<GlobalRepository> {
                     public void onSuccess(BaseBean result) {
                         message.what = type;
                         message.str = result.getMessage();
-                        message.handleMessageToTarget();
+                        message.handleMessageToTargetUnrecycle();
                         message.getTarget().hideLoading();
                     }
 

@@ -19,7 +19,8 @@ public class WelcomePresenter extends BasePresenter<GlobalRepository> {
 
     /**
      * The whole array goes out in one request, so adding or removing a permission here changes
-     * what the user is asked for at once.
+     * what the user is asked for at once. Background location stays out: asked with foreground
+     * location, the system ignores the whole location request.
      */
     private String[] permissions = new String[]{
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -27,7 +28,6 @@ public class WelcomePresenter extends BasePresenter<GlobalRepository> {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_PHONE_STATE,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
     };
 
     public WelcomePresenter(AppComponent appComponent,

@@ -48,6 +48,7 @@ public class LockScreenAdActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 PreferenceManager.getDefaultSharedPreferences(LockScreenAdActivity.this).edit().putBoolean("", false).apply();
+                popupWindow.dismiss();
                 finish();
             }
         });

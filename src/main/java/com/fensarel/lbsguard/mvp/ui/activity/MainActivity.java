@@ -667,6 +667,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             // clear() also removes the first-fix marker. The user's marker is drawn again below
             // from users.get(0).
             aMap.clear();
+            markers.clear();
             int[] userImageRes = new int[]{
                     R.mipmap.bh,
                     R.mipmap.bi,

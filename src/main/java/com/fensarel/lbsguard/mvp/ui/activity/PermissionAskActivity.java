@@ -110,8 +110,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     }
 
     private void onLocationClick(kotlin.Unit unit) {
-        new com.rx.permissions.RxPermissions(this).request(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? LocationPermissions.BACKGROUND_LOCATION_PERMISSIONS : LocationPermissions.LOCATION_PERMISSIONS).subscribe();
+        new com.rx.permissions.RxPermissions(this).request(LocationPermissions.LOCATION_PERMISSIONS).subscribe();
     }
 
     private void onBatteryClick(kotlin.Unit unit) {

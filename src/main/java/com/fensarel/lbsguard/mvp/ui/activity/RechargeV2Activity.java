@@ -250,14 +250,14 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
                 TextView nameOne = view.findViewById(R.id.rc);
                 TextView nameTwo = view.findViewById(R.id.rd);
 
-                double iconOnePos = 0 + (Math.random() * (priceIcons.length - 1));
-                double iconTwoPos = 0 + (Math.random() * (priceIcons.length - 1));
+                double iconOnePos = 0 + (Math.random() * priceIcons.length);
+                double iconTwoPos = 0 + (Math.random() * priceIcons.length);
 
                 iconOne.setImageResource(priceIcons[(int) iconOnePos]);
                 iconTwo.setImageResource(priceIcons[(int) iconTwoPos]);
 
-                double namePosOne = 0 + (Math.random() * (phoneNumbers.size() - 1));
-                double namePosTwo = 0 + (Math.random() * (phoneNumbers.size() - 1));
+                double namePosOne = 0 + (Math.random() * phoneNumbers.size());
+                double namePosTwo = 0 + (Math.random() * phoneNumbers.size());
 
                 nameOne.setText(maskPhone(phoneNumbers.get((int) namePosOne)));
                 nameTwo.setText(maskPhone(phoneNumbers.get((int) namePosTwo)));

@@ -309,6 +309,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         if (friend.getLocation_update_time() == 0){
             locationTimeText.setVisibility(View.GONE);
         }else {
+            locationTimeText.setVisibility(View.VISIBLE);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd      HH:mm:ss");
             locationTimeText.setText("自" + formatter.format(new Date(friend.getLocation_update_time() * 1000)));
         }
@@ -515,10 +516,9 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         try {
             if (isDemo) return;
             // A friend matches when the nick name equals the phone passed in. The last match wins,
-            // and with no match the current friend is kept. Any exception, such as a null name,
-            // drops the whole event.
+            // and with no match the current friend is kept. A null name matches no phone.
             for (UserEntity friend : friends) {
-                if (friend.getNick_name().equals(phone)) {
+                if (TextUtils.equals(friend.getNick_name(), phone)) {
                     currentUser = friend;
                 }
             }
@@ -620,7 +620,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
 
     /**
      * The VIP flag is read again on return, for example from the recharge screen. The buttons are
-     * rebuilt only when the flag has changed.
+     * rebuilt only when the flag has changed, and never on the demo screen.
      */
     @Override
     public void onResume() {
@@ -629,7 +629,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         boolean vip = SpUtils.getBoolean(ShowFriendLocationActivity.this, "sp_key_user_is_vip");
         if (isVip != vip){
             isVip = vip;
-            refreshActionButtons();
+            if (!isDemo) refreshActionButtons();
         }
     }
 }

@@ -62,6 +62,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
     private View bottomView;
     private TTAdNative adNative;
     private boolean splashReady = true;
+    // Set when syncAppData ran before the config was saved; the config's arrival then routes.
+    private boolean routeWaiting;
 
     /**
      * 处理隐私政策对话框的同意按钮点击事件。
@@ -157,6 +159,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
                                     // route. startWithMinimumDelay cleared it before this request
                                     // was made.
                                     PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putBoolean("save_app_data", true).apply();
+                                    if (routeWaiting) syncAppData();
                                 } else {
                                     /**拉取失败时，通知页面弹出退出提示 */
                                     message.what = 3;
@@ -284,10 +287,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
      * 配置已保存时交由Presenter路由跳转
      */
     private void syncAppData() {
-        // If no config was saved in this launch, this does nothing. A failed request leads to the
-        // exit dialog through message 3 instead.
+        // If no config was saved in this launch yet, routing waits for it. A failed request leads
+        // to the exit dialog through message 3 instead.
         if (PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getBoolean("save_app_data", false)) {
             presenter.route(Message.obtain(this));
+        } else {
+            routeWaiting = true;
         }
     }
 
@@ -339,7 +344,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
                 splashReady = true;
                 // Drops any callbacks and messages still queued on handler.
                 handler.removeCallbacksAndMessages(null);
-                if (ad == null) {
+                if (ad == null || ad.getSplashView() == null) {
                     syncAppData();
                     return;
                 }

@@ -44,7 +44,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAd(@NonNull AdViewHolder holder, int position) {
-
+        View container = holder.itemView;
         ((ViewGroup) container).removeAllViews();
         IBasicCPUData data;
         data = items.get(position);

@@ -54,7 +54,6 @@ public class UserAdapter extends BaseQuickAdapter {
         } else {
             mTxtStatus.setVisibility(View.INVISIBLE);
         }
-        mTxtStatus.setVisibility(View.GONE);
         View mLayBattery = helper.getView(R.id.k7);
         View mImgBattery1 = helper.getView(R.id.ka);
         View mImgBattery2 = helper.getView(R.id.kb);

@@ -17,8 +17,8 @@ import com.fensarel.lbsguard.app.net.bean.UpdateBean;
  */
 public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     /**
-     * Static, so other screens can tell a prompt is up. It is set on show and cleared by ignore or
-     * cancel. Download leaves it true.
+     * Static, so other screens can tell a prompt is up. It is set when show displays the dialog and
+     * cleared by ignore or cancel. Download leaves it true.
      */
     public static boolean showing = false;
     private UpdateBean updateBean;
@@ -90,6 +90,6 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        showing = true;
+        showing = isShowing();
     }
 }

@@ -364,6 +364,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         if (((MainPresenter) presenter).isVip()) {
             LatLngBounds.Builder builder = LatLngBounds.builder();
             aMap.clear();
+            markers.clear();
             int[] markerIcons = {R.mipmap.bh,
                     R.mipmap.bi, R.mipmap.bj, R.mipmap.bk};
             for (int i = 0; i < userEntities.size(); i++) {
@@ -483,7 +484,6 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
             } else {
                 request.put("Location", "");
             }
-            data.put("l", JSON.toJSONString(request));
             data.put("p", DesUtils.bytesToHex(DesUtils.desEncrypt(JSON.toJSONString(request), getFormattedUserId())));
             data.put("a", getFormattedUserId());
             HttpUtils.getWithAuth("https://api.service.example/locating/user/v2/GetLocations", JSON.toJSONString(data), new ResponseHandler(new ResponseHandler.Callback() {
