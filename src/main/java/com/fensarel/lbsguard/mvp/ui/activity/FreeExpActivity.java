@@ -442,6 +442,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         LatLngBounds.Builder latLngBounds = LatLngBounds.builder();
 
         aMap.clear();
+        markers.clear();
 
         int[] iconIds = {R.mipmap.bh, R.mipmap.bi, R.mipmap.bj, R.mipmap.bk};
         for (int i = 0; i < users.size(); i++) {
