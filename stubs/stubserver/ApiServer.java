@@ -203,7 +203,7 @@ public class ApiServer {
                 try {
                     req = JSON.parseObject(new String(des(Cipher.DECRYPT_MODE, key, hex(p.getString("p"))), StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    req = JSON.parseObject(p.getString("l"));
+                    return fail("参数错误");
                 }
                 try {
                     return ok("", hex(des(Cipher.ENCRYPT_MODE, key, JSON.toJSONString(locations(me, req)).getBytes(StandardCharsets.UTF_8))));
