@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.bean.TokenBean;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,26 +16,25 @@ public class HttpUtils {
 
     /**
      * Sets up the client that get and getWithAuth send through: 35-second read, write and connect
-     * timeouts plus a persistent cookie jar.
+     * timeouts plus an in-memory cookie jar.
      */
     public static void initHttp() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(35000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(35000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(35000L, TimeUnit.MILLISECONDS);
-        com.c.a.e.a_2 persistentCookieJar = new com.c.a.e.a_2(new com.c.a.e.a.b_2());
-        builder.cookieJar(persistentCookieJar);
-        com.c.a.a_2.a().a(LbsApp.getApplication()).a(builder.build());
+        builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
+        OkGo.getInstance().init(LbsApp.getApplication()).setOkHttpClient(builder.build());
     }
 
-    public static void get(String url, String tag, ResponseHandler callback) {
+    public static void get(String url, String json, ResponseHandler callback) {
         if (checkNetwork(callback)) {
-            ((com.c.a.k.a_2) ((com.c.a.k.a_2) com.c.a.a_2.a(UrlBuilder.buildUrl(url)).a(2)).a(tag)).a(callback);
+            OkGo.post(UrlBuilder.buildUrl(url)).retryCount(2).upJson(json).execute(callback);
         }
     }
 
     /**
-     * Without a connected network the request is skipped and the callback gets a(null).
+     * Without a connected network the request is skipped and the callback gets onError(null).
      * ResponseHandler reports that as -5, or -2 if a network connected in between.
      */
     public static boolean checkNetwork(ResponseHandler callback) {
@@ -40,14 +42,14 @@ public class HttpUtils {
             return true;
         } else {
             if (ObjectUtils.isNotNull(callback)) {
-                callback.a((com.c.a.j.d) null);
+                callback.onError(null);
             }
             return false;
         }
     }
 
 
-    public static void getWithAuth(String url, String tag, ResponseHandler callback) {
+    public static void getWithAuth(String url, String json, ResponseHandler callback) {
         if (checkNetwork(callback)) {
             String realUrl = UrlBuilder.buildUrl(url);
             String key = "Authorization";
@@ -57,8 +59,7 @@ public class HttpUtils {
             String value = (!ObjectUtils.isNotNull(tokenBean) || TextUtils.isEmpty(tokenBean.getTokenType()) || TextUtils.isEmpty(tokenBean.getAccessToken())) ? "" :
                     tokenBean.getTokenType() + " " +
                             tokenBean.getAccessToken();
-            ((com.c.a.k.a_2) ((com.c.a.k.a_2) ((com.c.a.k.a_2) com.c.a.a_2.a(realUrl).a(
-                    2)).a(key, value)).a(tag)).a(callback);
+            OkGo.post(realUrl).retryCount(2).headers(key, value).upJson(json).execute(callback);
         }
     }
 

@@ -6,12 +6,14 @@ import com.alibaba.fastjson.JSON;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.net.bean.BaseBean;
 import com.fensarel.lbsguard.app.net.bean.TokenBean;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
- * Adapts the HTTP library callbacks into Callback. a handles failed requests, and b parses bodies
- * into BaseBean and routes on its error field.
+ * Adapts the HTTP library callbacks into Callback. onError handles failed requests, and onSuccess
+ * parses bodies into BaseBean and routes on its error field.
  */
-public class ResponseHandler extends com.c.a.c.c_2 {
+public class ResponseHandler extends StringCallback {
 
     private Callback callback;
 
@@ -25,42 +27,36 @@ public class ResponseHandler extends com.c.a.c.c_2 {
      * message.
      */
     @Override
-    public void a(com.c.a.j.d<String> response) {
+    public void onError(Response<String> response) {
         if (callback != null) {
             int i = -2;
             if (response != null) {
-                Callback target = this.callback;
-                boolean available = NetworkUtils.isNetworkAvailable();
-                if (!available) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     i = -5;
                 }
 
-                target.onFailure(i, "");
+                callback.onFailure(i, "");
             } else {
-                Callback target = this.callback;
-                boolean available = NetworkUtils.isNetworkAvailable();
-                if (!available) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     i = -5;
                 }
 
-                String message = ResourceUtils.getString(R.string.dq);
-                target.onFailure(i, message);
+                callback.onFailure(i, ResourceUtils.getString(R.string.dq));
             }
         }
     }
 
 
     @Override
-    public void b(com.c.a.j.d<String> response) {
+    public void onSuccess(Response<String> response) {
         if (callback != null && response != null) {
-            String respData = "";
             // HTTP 401 maps to -1 before the body is parsed.
-            if (response.a() == 401) {
+            if (response.code() == 401) {
                 callback.onFailure(-1, "登录信息过期");
             } else {
-                if (!TextUtils.isEmpty(response.b())) {
+                if (!TextUtils.isEmpty(response.body())) {
                     try {
-                        BaseBean baseBean = JSON.parseObject(response.b(), BaseBean.class);
+                        BaseBean baseBean = JSON.parseObject(response.body(), BaseBean.class);
                         if (ObjectUtils.isNotNull(baseBean)) {
                             int code = baseBean.getError();
                             // Error 0 is success. Codes 4 and 5 fail with an empty message. Code 2
@@ -86,7 +82,7 @@ public class ResponseHandler extends com.c.a.c.c_2 {
                     } catch (Exception e) {
                     }
                 }
-                callback.onFailure(-10, respData);
+                callback.onFailure(-10, "");
             }
         } else if (callback != null) {
             callback.onFailure(-5, ResourceUtils.getString(R.string.dq));

@@ -1,7 +1,7 @@
-// Stand-in for the HTTP request library as this app's code names it: an in-memory cookie store.
+// Stand-in for OkGo's in-memory cookie store (com.lzy.okgo.cookie.store).
 // A cookie replaces one with the same name, domain and path; expired cookies are dropped.
 // Written from this app's callers (HttpUtils).
-package com.c.a.e.a;
+package com.lzy.okgo.cookie.store;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class b_2 {
+public class MemoryCookieStore {
     private final List<Cookie> cookies = new ArrayList<>();
 
     public synchronized void save(List<Cookie> received) {

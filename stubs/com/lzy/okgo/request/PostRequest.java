@@ -1,13 +1,12 @@
-// Stand-in for the HTTP request library as this app's code names it: one request. The JSON string
-// passed to a(String) is the POST body (application/json); an empty string sends an empty body.
+// Stand-in for OkGo's POST request (com.lzy.okgo.request). The JSON string passed to upJson is the
+// body (application/json); an empty string sends an empty body.
 // Written from this app's callers (HttpUtils).
-package com.c.a.k;
+package com.lzy.okgo.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.c.c_2;
-import com.c.a.j.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -19,41 +18,41 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class a_2 {
+public class PostRequest {
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
     private final OkHttpClient client;
     private final Request.Builder builder;
     private String json = "";
     private int retries;
 
-    public a_2(OkHttpClient client, String url) {
+    public PostRequest(OkHttpClient client, String url) {
         this.client = client;
         this.builder = new Request.Builder().url(url);
     }
 
     /** Retry count: a request failing with an IOException is sent again this many times. */
-    public a_2 a(int retries) {
+    public PostRequest retryCount(int retries) {
         this.retries = retries;
         return this;
     }
 
     /** Header. */
-    public a_2 a(String name, String value) {
+    public PostRequest headers(String name, String value) {
         builder.header(name, value);
         return this;
     }
 
     /** The JSON request body. */
-    public a_2 a(String json) {
+    public PostRequest upJson(String json) {
         this.json = json == null ? "" : json;
         return this;
     }
 
     /**
-     * Sends the request. Any HTTP answer goes to callback.b with its status code and body text, a
-     * failed exchange to callback.a; both on the main thread.
+     * Sends the request. Any HTTP answer goes to callback.onSuccess with its status code and body text, a
+     * failed exchange to callback.onError; both on the main thread.
      */
-    public void a(final c_2 callback) {
+    public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(builder.post(RequestBody.create(JSON, json)).build()).enqueue(new Callback() {
             private int left = retries;
@@ -63,19 +62,19 @@ public class a_2 {
                 if (left-- > 0) {
                     call.clone().enqueue(this);
                 } else {
-                    main.post(() -> callback.a(new d<String>(-1, null)));
+                    main.post(() -> callback.onError(new com.lzy.okgo.model.Response<String>(-1, null)));
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final d<String> result;
+                final com.lzy.okgo.model.Response<String> result;
                 try {
-                    result = new d<>(response.code(), response.body().string());
+                    result = new com.lzy.okgo.model.Response<>(response.code(), response.body().string());
                 } finally {
                     response.close();
                 }
-                main.post(() -> callback.b(result));
+                main.post(() -> callback.onSuccess(result));
             }
         });
     }
