@@ -1,8 +1,8 @@
 // Stand-in for the MVP framework's permission helper (com.app.lib.utils), written from this app's callers:
-// asks through com.rx.permissions.RxPermissions and reports to the callback; stream errors go to the RxErrorHandler.
+// asks through com.tbruyelle.rxpermissions2.RxPermissions and reports to the callback; stream errors go to the RxErrorHandler.
 package com.app.lib.utils;
 
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;

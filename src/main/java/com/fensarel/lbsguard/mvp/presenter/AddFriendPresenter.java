@@ -7,7 +7,7 @@ import com.app.lib.utils.PermissionUtil;
 import com.app.lib.di.component.AppComponent;
 import com.app.lib.mvp.BasePresenter;
 import com.app.lib.mvp.Message;
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;
 import com.fensarel.lbsguard.app.net.bean.BaseBean;

@@ -9,7 +9,7 @@ import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.utils.PermissionUtil;
 import com.app.lib.utils.SpUtils;
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.HttpUtils;
 import com.fensarel.lbsguard.app.net.ResponseHandler;

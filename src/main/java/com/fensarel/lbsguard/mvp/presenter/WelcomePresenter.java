@@ -4,7 +4,7 @@ import com.app.lib.di.component.AppComponent;
 import com.app.lib.mvp.BasePresenter;
 import com.app.lib.utils.PermissionUtil;
 import com.fensarel.lbsguard.mvp.model.GlobalRepository;
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
 

@@ -30,6 +30,7 @@ import com.fensarel.lbsguard.mvp.presenter.AddFriendPresenter;
 import com.fensarel.lbsguard.mvp.ui.dialog.CustomToast;
 import com.fensarel.lbsguard.mvp.ui.dialog.PrivacyDialog;
 import com.fensarel.lbsguard.mvp.ui.dialog.RechargeTipDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +47,7 @@ public class AddFriendActivity extends BaseActivity implements IView {
     TextView mFreeText;
     @BindView(R.id.bc)
     TextView addFriendBttomText;
-    private com.rx.permissions.RxPermissions helper;
+    private RxPermissions rxPermissions;
     private LoadingDialog loadingDialog;
 
     /**
@@ -117,8 +118,8 @@ public class AddFriendActivity extends BaseActivity implements IView {
 
     @Nullable
     public AddFriendPresenter createPresenter() {
-        helper = new com.rx.permissions.RxPermissions(this);
-        return new AddFriendPresenter(ToastUtils.obtainAppComponent(this), helper);
+        rxPermissions = new RxPermissions(this);
+        return new AddFriendPresenter(ToastUtils.obtainAppComponent(this), rxPermissions);
     }
 
     /**

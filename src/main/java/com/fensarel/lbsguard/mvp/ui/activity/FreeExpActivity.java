@@ -52,6 +52,7 @@ import com.fensarel.lbsguard.mvp.model.entity.UserEntity;
 import com.fensarel.lbsguard.mvp.presenter.MainPresenter;
 import com.fensarel.lbsguard.mvp.ui.adapter.UserAdapter;
 import com.fensarel.lbsguard.mvp.ui.dialog.ConfirmLayer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -112,7 +113,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     private boolean firstFix = true;
     private int selectedIndex = 0;
 
-    private com.rx.permissions.RxPermissions mapModel;
+    private RxPermissions rxPermissions;
 
     private AlertDialog alertDialog;
 
@@ -535,8 +536,8 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
     @Nullable
     public MainPresenter createPresenter() {
         // Kept so onDestroy can drop the reference.
-        mapModel = new com.rx.permissions.RxPermissions(this);
-        return new MainPresenter(ToastUtils.obtainAppComponent(this), mapModel);
+        rxPermissions = new RxPermissions(this);
+        return new MainPresenter(ToastUtils.obtainAppComponent(this), rxPermissions);
     }
 
     public void refreshLocations() {
@@ -556,7 +557,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
             mMapView.onDestroy();
         }
 
-        this.mapModel = null;
+        this.rxPermissions = null;
     }
 
     /**

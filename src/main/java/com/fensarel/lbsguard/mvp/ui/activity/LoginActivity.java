@@ -35,7 +35,7 @@ import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.mvp.presenter.LoginPresenter;
 import com.fensarel.lbsguard.mvp.ui.dialog.PrivacyDialog;
 import com.jakewharton.rxbinding3.view.RxView;
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements IView {
     @BindView(R.id.jl)
     TextView mAgreeTextView;
 
-    private RxPermissions loginModel;
+    private RxPermissions rxPermissions;
 
     private LoadingDialog loadingDialog;
     private boolean agreeChecked = true;
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements IView {
 
     @Nullable
     public LoginPresenter createPresenter() {
-        loginModel = new RxPermissions(this);
-        return new LoginPresenter(ToastUtils.obtainAppComponent(this), loginModel);
+        rxPermissions = new RxPermissions(this);
+        return new LoginPresenter(ToastUtils.obtainAppComponent(this), rxPermissions);
     }
 
     @Override

@@ -68,6 +68,7 @@ import com.fensarel.lbsguard.mvp.presenter.MainPresenter;
 import com.fensarel.lbsguard.mvp.ui.adapter.UserAdapter;
 import com.fensarel.lbsguard.mvp.ui.dialog.ConfirmLayer;
 import com.fensarel.lbsguard.mvp.ui.dialog.UpdateDialog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -292,12 +293,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         return R.layout.n;
     }
 
-    private com.rx.permissions.RxPermissions presenterHelper;
+    private RxPermissions rxPermissions;
 
     @Nullable
     public MainPresenter createPresenter() {
-        presenterHelper = new com.rx.permissions.RxPermissions(this);
-        return new MainPresenter(ToastUtils.obtainAppComponent(this), presenterHelper);
+        rxPermissions = new RxPermissions(this);
+        return new MainPresenter(ToastUtils.obtainAppComponent(this), rxPermissions);
     }
 
     @Override
@@ -850,7 +851,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
         if (mMapView != null)
             mMapView.onDestroy();
 
-        presenterHelper = null;
+        rxPermissions = null;
         EventBus.getDefault().unregister(this);
     }
 

@@ -27,6 +27,7 @@ import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.util.LocationPermissions;
 import com.fensarel.lbsguard.app.util.PermissionSettings;
 import com.fensarel.lbsguard.mvp.presenter.PermissionAskPresenter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +111,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     }
 
     private void onLocationClick(kotlin.Unit unit) {
-        new com.rx.permissions.RxPermissions(this).request(LocationPermissions.LOCATION_PERMISSIONS).subscribe();
+        new RxPermissions(this).request(LocationPermissions.LOCATION_PERMISSIONS).subscribe();
     }
 
     private void onBatteryClick(kotlin.Unit unit) {

@@ -23,6 +23,7 @@ import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.app.net.bean.ConfigBean;
 import com.fensarel.lbsguard.mvp.presenter.WelcomePresenter;
 import com.fensarel.lbsguard.mvp.ui.adapter.ViewPagerAdapter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class WelcomeActivity extends BaseActivity implements IView {
 
     private List<View> pages;
     private ViewPagerAdapter pagerAdapter;
-    private com.rx.permissions.RxPermissions rxLifecycle;
+    private RxPermissions rxPermissions;
     /**
      * A -1 entry marks a page that does not exist. The build loop stops at the first -1, so
      * entries after it are ignored.
@@ -176,10 +177,10 @@ public class WelcomeActivity extends BaseActivity implements IView {
 
     @Nullable
     public WelcomePresenter createPresenter() {
-        // rxLifecycle is created here and given to the presenter; onDestroy drops the activity's
+        // rxPermissions is created here and given to the presenter; onDestroy drops the activity's
         // reference.
-        this.rxLifecycle = new com.rx.permissions.RxPermissions(this);
-        return new WelcomePresenter(ToastUtils.obtainAppComponent(this), rxLifecycle);
+        this.rxPermissions = new RxPermissions(this);
+        return new WelcomePresenter(ToastUtils.obtainAppComponent(this), rxPermissions);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class WelcomeActivity extends BaseActivity implements IView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.rxLifecycle = null;
+        this.rxPermissions = null;
         this.pages = null;
         this.pagerAdapter = null;
     }

@@ -71,7 +71,7 @@ import com.fensarel.lbsguard.mvp.ui.activity.LoginActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.RechargeV2Activity;
 import com.fensarel.lbsguard.mvp.ui.adapter.UserAdapter;
 import com.fensarel.lbsguard.mvp.ui.dialog.ConfirmLayer;
-import com.rx.permissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -135,7 +135,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
     private boolean firstLocation = true;
-    private RxPermissions presenterCallback;
+    private RxPermissions rxPermissions;
     private AlertDialog confirmDialog;
     private List<Marker> markers = new ArrayList<>();
     public boolean permissionShown = false;
@@ -441,8 +441,8 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
     @Nullable
     public MainPresenter createPresenter() {
-        presenterCallback = new RxPermissions(this);
-        return new MainPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(getContext()), presenterCallback);
+        rxPermissions = new RxPermissions(this);
+        return new MainPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(getContext()), rxPermissions);
     }
 
     public void openAppSettings() {
@@ -582,7 +582,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         if (mMapView != null) {
             mMapView.onDestroy();
         }
-        presenterCallback = null;
+        rxPermissions = null;
         EventBus.getDefault().unregister(this);
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for a runtime-permission helper in the RxPermissions style (com.rx.permissions): checks
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), the runtime-permission helper: checks
 // through ContextCompat and asks through the platform from a headless support Fragment, whose
 // onRequestPermissionsResult answers the waiting requests. Written from this app's callers.
-package com.rx.permissions;
+package com.tbruyelle.rxpermissions2;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
-    private static final String TAG = "com.rx.permissions.RxPermissions";
+    private static final String TAG = "com.tbruyelle.rxpermissions2.RxPermissions";
     private FragmentActivity activity;
     private Fragment fragment;
 
