@@ -160,7 +160,7 @@ public class FriendJobsTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 19: add a friend from inside the app; the friend sees the request.
+    // Add a friend from inside the app; the friend sees the request.
     @Test
     public void addFriendFromListAsVip() throws Exception {
         vip();
@@ -189,7 +189,7 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(server.links.isEmpty());
     }
 
-    // Job 20: notify a friend who has not accepted yet (row, or the detail's track): the share sheet; without a share URL a toast.
+    // Notify a friend who has not accepted yet (row, or the detail's track): the share sheet; without a share URL a toast.
     @Test
     public void notifyFriendShares() throws Exception {
         vip();
@@ -217,7 +217,7 @@ public class FriendJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 21: the friend list of a VIP: own row, the friend's distance, battery, address and "查看位置".
+    // The friend list of a VIP: own row, the friend's distance, battery, address and "查看位置".
     @Test
     public void friendListShowsFriends() throws Exception {
         vip();
@@ -230,7 +230,7 @@ public class FriendJobsTest extends AppTestBase {
         assertFalse(texts(rows).contains(app.getString(R.string.c4)));
     }
 
-    // Job 22: a friend's live location, opened from the row, follows the friend's next report.
+    // A friend's live location, opened from the row, follows the friend's next report.
     @Test
     public void friendLiveLocation() throws Exception {
         vip();
@@ -250,7 +250,7 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(screen(detail).contains("80%"));
     }
 
-    // Job 23: delete an accepted friend (VIP).
+    // Delete an accepted friend (VIP).
     @Test
     public void deleteFriend() throws Exception {
         vip();
@@ -263,7 +263,7 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(server.links.isEmpty());
     }
 
-    // Jobs 23 and 24 without VIP: an accepted friend can be neither deleted nor tracked; a pending request can be withdrawn.
+    // Deleting and tracking without VIP: an accepted friend can be neither deleted nor tracked; a pending request can be withdrawn.
     @Test
     public void withoutVipWithdrawOnly() throws Exception {
         friend(FRIEND, friendAuth, true);
@@ -287,7 +287,7 @@ public class FriendJobsTest extends AppTestBase {
         for (ApiServer.Link l : server.links) assertFalse(l.toPhone.equals(OTHER));
     }
 
-    // Job 24: a friend's track of today from the server, then another day from the wheel.
+    // A friend's track of today from the server, then another day from the wheel.
     @Test
     public void friendTrackByDay() throws Exception {
         vip();
@@ -316,7 +316,7 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(server.config.getString("historyNoDataTips"), tip.getText().toString());
     }
 
-    // Job 25: the trial row of a non-VIP list: the demo friend moves along the sample route, cannot be deleted, has a track.
+    // The trial row of a non-VIP list: the demo friend moves along the sample route, cannot be deleted, has a track.
     @Test
     public void demoFriendAndTrack() throws Exception {
         RecyclerView rows = friendTab(app.getString(R.string.c4));
@@ -344,7 +344,7 @@ public class FriendJobsTest extends AppTestBase {
         assertFalse(worker.isAlive());
     }
 
-    // Job 26: help from the friend list: the second choice opens the FAQ page.
+    // Help from the friend list: the second choice opens the FAQ page.
     @Test
     public void helpOpensFaq() throws Exception {
         friendTab(app.getString(R.string.c4));
@@ -356,7 +356,7 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(server.config.getString("commentProblemUrl") + "?ver=" + DateUtils.getDateDaysAgo(0), web.getIntent().getStringExtra("URL"));
     }
 
-    // Job 27: help's first choice opens the keep-alive settings; on a Xiaomi phone auto-start opens the vendor screen.
+    // Help's first choice opens the keep-alive settings; on a Xiaomi phone auto-start opens the vendor screen.
     @Test
     public void keepAliveSettingsOnXiaomi() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");

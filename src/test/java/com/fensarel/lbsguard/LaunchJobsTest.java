@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 and 10: consent, start-up routing, config failure, splash ad step, welcome pages, OPPO consent. */
+/** Consent, start-up routing, config failure, splash ad step, welcome pages, OPPO consent. */
 public class LaunchJobsTest extends AppTestBase {
 
     private Dialog seen;

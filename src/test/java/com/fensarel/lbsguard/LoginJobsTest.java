@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9 and 38: SMS code, login, revoking a pending deletion, session expiry. */
+/** SMS code, login, revoking a pending deletion, session expiry. */
 public class LoginJobsTest extends AppTestBase {
     /** The click throttles and the countdown run on this clock once the login screen is built. */
     private final TestScheduler clock = new TestScheduler();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 29, 30, 31: the onboarding purchase, VIP by Alipay and by WeChat Pay, and the retry of a failed payment. */
+/** The onboarding purchase, VIP by Alipay and by WeChat Pay, and the retry of a failed payment. */
 public class PayJobsTest extends AppTestBase {
 
     @Test
