@@ -147,31 +147,31 @@ public class DeviceInfo {
     }
 
     /**
-     * After the first non-empty read, the value is served from LocationPermissions.lastValue. An
+     * After the first non-empty read, the value is served from LocationPermissions.oaid. An
      * empty stored value is read from preferences again on every call.
      */
     public static String getOaid() {
-        if (!TextUtils.isEmpty(LocationPermissions.lastValue)) {
-            return LocationPermissions.lastValue;
+        if (!TextUtils.isEmpty(LocationPermissions.oaid)) {
+            return LocationPermissions.oaid;
         }
-        LocationPermissions.lastValue = SpUtils.getString(LbsApp.getApplication(), "sp_key_oaid", "");
-        return LocationPermissions.lastValue;
+        LocationPermissions.oaid = SpUtils.getString(LbsApp.getApplication(), "sp_key_oaid", "");
+        return LocationPermissions.oaid;
     }
 
 
     /**
-     * Caches in LocationPermissions.cachedValue. An empty result is looked up again on the next
+     * Caches in LocationPermissions.macAddress. An empty result is looked up again on the next
      * call. From API 23 the address comes from the wlan0 interface, and earlier versions ask
      * WifiManager.
      */
     public static String getMacAddress() {
-        if (!TextUtils.isEmpty(LocationPermissions.cachedValue)) {
-            return LocationPermissions.cachedValue;
+        if (!TextUtils.isEmpty(LocationPermissions.macAddress)) {
+            return LocationPermissions.macAddress;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Can store and return null when wlan0 has no hardware address.
-            LocationPermissions.cachedValue = getWlanMacAddress();
-            return LocationPermissions.cachedValue;
+            LocationPermissions.macAddress = getWlanMacAddress();
+            return LocationPermissions.macAddress;
         } else {
             try {
                 WifiManager wm = (WifiManager) LbsApp.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -179,8 +179,8 @@ public class DeviceInfo {
                     return "";
                 }
                 WifiInfo wi = wm.getConnectionInfo();
-                LocationPermissions.cachedValue = wi != null ? wi.getMacAddress() : "";
-                return LocationPermissions.cachedValue;
+                LocationPermissions.macAddress = wi != null ? wi.getMacAddress() : "";
+                return LocationPermissions.macAddress;
             } catch (Throwable t) {
 
             }

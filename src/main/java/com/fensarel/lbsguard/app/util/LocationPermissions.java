@@ -18,10 +18,10 @@ public class LocationPermissions {
     /**
      * DeviceInfo's cache of the OAID.
      */
-    public static String lastValue;
+    public static String oaid;
 
     /**
      * DeviceInfo's cache of the MAC address.
      */
-    public static String cachedValue;
+    public static String macAddress;
 }
