@@ -27,14 +27,14 @@ public class DeviceInfo {
      * appends "null" for av.
      */
     public static String getVersionName() {
-        String appName = "";
+        String versionName = "";
         try {
             // 获取包管理
             PackageInfo pi = LbsApp.getApplication().getPackageManager()
                     .getPackageInfo(LbsApp.getApplication().getPackageName(), 0);
-            appName = pi.versionName;
-            if (appName != null && appName.length() > 0) {
-                return appName;
+            versionName = pi.versionName;
+            if (versionName != null && versionName.length() > 0) {
+                return versionName;
             } else {
                 return "";
             }
@@ -102,19 +102,16 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId() {
-        String androidId = (Settings.System.getString(LbsApp.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID));
-        return androidId;
+        return Settings.System.getString(LbsApp.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
     }
 
     public static String getOsVersion() {
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceModel() {
-        String deviceModel = Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     /**
@@ -204,18 +201,18 @@ public class DeviceInfo {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // 每个字节转为两位十六进制，以冒号分隔
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon, so six bytes give 17 characters, e.g.
                 // "AA:BB:CC:DD:EE:FF".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Throwable t) {
