@@ -23,13 +23,12 @@ public class ObjectUtils {
        try {
           Intent intent = new Intent();
            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-           intent.setAction("android.intent.action.VIEW");
-           Uri content_url = Uri.parse(url);
-           intent.setData(content_url);
+           intent.setAction(Intent.ACTION_VIEW);
+           intent.setData(Uri.parse(url));
            context.startActivity(intent);
        } catch (Exception e) {
            e.printStackTrace();
-           Toast.makeText(context,R.string.eu ,0).show();
+           Toast.makeText(context, R.string.eu, Toast.LENGTH_SHORT).show();
        }
    }
 
