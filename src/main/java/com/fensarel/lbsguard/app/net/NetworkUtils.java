@@ -45,23 +45,23 @@ public class NetworkUtils {
         }
 
         int netType = 0;//未知
-        int actype = activeNetInfo.getSubtype();
-        int nType = activeNetInfo.getType();
-        if (nType == ConnectivityManager.TYPE_WIFI) {
+        int subtype = activeNetInfo.getSubtype();
+        int type = activeNetInfo.getType();
+        if (type == ConnectivityManager.TYPE_WIFI) {
             netType = 1;//wifi
-        } else if (nType == ConnectivityManager.TYPE_MOBILE) {
+        } else if (type == ConnectivityManager.TYPE_MOBILE) {
 
             TelephonyManager telephonyManager = (TelephonyManager) LbsApp.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             // LTE counts as 4 only when not roaming, and roaming LTE ends at 5.
-            if ((actype == TelephonyManager.NETWORK_TYPE_LTE) && !telephonyManager.isNetworkRoaming()) {
+            if ((subtype == TelephonyManager.NETWORK_TYPE_LTE) && !telephonyManager.isNetworkRoaming()) {
                 netType = 4;//4G
-            } else if ((actype == TelephonyManager.NETWORK_TYPE_UMTS
-                    || actype == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || actype == TelephonyManager.NETWORK_TYPE_EVDO_0)
+            } else if ((subtype == TelephonyManager.NETWORK_TYPE_UMTS
+                    || subtype == TelephonyManager.NETWORK_TYPE_HSDPA
+                    || subtype == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = 3;//3G
-            } else if ((actype == TelephonyManager.NETWORK_TYPE_GPRS
-                    || actype == TelephonyManager.NETWORK_TYPE_EDGE || actype == TelephonyManager.NETWORK_TYPE_CDMA)
+            } else if ((subtype == TelephonyManager.NETWORK_TYPE_GPRS
+                    || subtype == TelephonyManager.NETWORK_TYPE_EDGE || subtype == TelephonyManager.NETWORK_TYPE_CDMA)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = 2;//2G
             } else {
