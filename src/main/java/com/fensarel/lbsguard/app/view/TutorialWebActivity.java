@@ -45,7 +45,7 @@ public class TutorialWebActivity extends AppCompatActivity {
         //设置不用系统浏览器打开,直接显示在当前Web
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = "";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = request.getUrl().toString();
             } else {
                 url = request.toString();
@@ -121,9 +121,9 @@ public class TutorialWebActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        // A width and height of -1 is MATCH_PARENT, so the web view fills webContainer.
+        // MATCH_PARENT both ways, so the web view fills webContainer.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(this.getResources().getColor(R.color.cl))
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()
