@@ -112,10 +112,10 @@ public class SampleRoutes {
      * match. Longitude comes before latitude; swapping them raises no error and only puts the
      * point in the wrong place. battery is stored with no range check.
      */
-    private static LocationBean createLocationBean(double lon, double lan, String address, int battery, String time) {
+    private static LocationBean createLocationBean(double lon, double lat, String address, int battery, String time) {
         LocationBean bean = new LocationBean();
         bean.setLongitude(lon);
-        bean.setLatitude(lan);
+        bean.setLatitude(lat);
         bean.setAddress(address);
         bean.setBattery(battery);
         bean.setTime(time);
