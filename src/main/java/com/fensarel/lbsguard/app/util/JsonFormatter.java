@@ -8,7 +8,7 @@ public class JsonFormatter {
      * empty input gives "".
      */
     public static String formatJson(String json) {
-        if ((json == null) || ("".equals(json))) {
+        if (json == null || "".equals(json)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
