@@ -45,7 +45,7 @@ public class UrlBuilder {
                 .append("&ns=").append(getNetworkTypeCode())
                 //ns网络类型：无网络=0 WIFI=1 其他=2
                 .append("&c=").append(DeviceInfo.getChannelId())
-                .append("&ts=").append((System.currentTimeMillis() / 1000))
+                .append("&ts=").append(System.currentTimeMillis() / 1000)
                 .append("&n=").append(DeviceInfo.getAppLabel());
 
         return sb.toString();
