@@ -27,14 +27,14 @@ public class DeviceInfo {
      * appends "null" for av.
      */
     public static String getVersionName() {
-        String appName = "";
+        String versionName = "";
         try {
             // 获取包管理
             PackageInfo pi = LbsApp.getApplication().getPackageManager()
                     .getPackageInfo(LbsApp.getApplication().getPackageName(), 0);
-            appName = pi.versionName;
-            if (appName != null && appName.length() > 0) {
-                return appName;
+            versionName = pi.versionName;
+            if (versionName != null && versionName.length() > 0) {
+                return versionName;
             } else {
                 return "";
             }
@@ -102,19 +102,16 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId() {
-        String androidId = (Settings.System.getString(LbsApp.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID));
-        return androidId;
+        return Settings.System.getString(LbsApp.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
     }
 
     public static String getOsVersion() {
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceModel() {
-        String deviceModel = Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     /**
@@ -147,31 +144,31 @@ public class DeviceInfo {
     }
 
     /**
-     * After the first non-empty read, the value is served from LocationPermissions.lastValue. An
+     * After the first non-empty read, the value is served from LocationPermissions.oaid. An
      * empty stored value is read from preferences again on every call.
      */
     public static String getOaid() {
-        if (!TextUtils.isEmpty(LocationPermissions.lastValue)) {
-            return LocationPermissions.lastValue;
+        if (!TextUtils.isEmpty(LocationPermissions.oaid)) {
+            return LocationPermissions.oaid;
         }
-        LocationPermissions.lastValue = SpUtils.getString(LbsApp.getApplication(), "sp_key_oaid", "");
-        return LocationPermissions.lastValue;
+        LocationPermissions.oaid = SpUtils.getString(LbsApp.getApplication(), "sp_key_oaid", "");
+        return LocationPermissions.oaid;
     }
 
 
     /**
-     * Caches in LocationPermissions.cachedValue. An empty result is looked up again on the next
+     * Caches in LocationPermissions.macAddress. An empty result is looked up again on the next
      * call. From API 23 the address comes from the wlan0 interface, and earlier versions ask
      * WifiManager.
      */
     public static String getMacAddress() {
-        if (!TextUtils.isEmpty(LocationPermissions.cachedValue)) {
-            return LocationPermissions.cachedValue;
+        if (!TextUtils.isEmpty(LocationPermissions.macAddress)) {
+            return LocationPermissions.macAddress;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Can store and return null when wlan0 has no hardware address.
-            LocationPermissions.cachedValue = getWlanMacAddress();
-            return LocationPermissions.cachedValue;
+            LocationPermissions.macAddress = getWlanMacAddress();
+            return LocationPermissions.macAddress;
         } else {
             try {
                 WifiManager wm = (WifiManager) LbsApp.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -179,8 +176,8 @@ public class DeviceInfo {
                     return "";
                 }
                 WifiInfo wi = wm.getConnectionInfo();
-                LocationPermissions.cachedValue = wi != null ? wi.getMacAddress() : "";
-                return LocationPermissions.cachedValue;
+                LocationPermissions.macAddress = wi != null ? wi.getMacAddress() : "";
+                return LocationPermissions.macAddress;
             } catch (Throwable t) {
 
             }
@@ -204,18 +201,18 @@ public class DeviceInfo {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // 每个字节转为两位十六进制，以冒号分隔
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon, so six bytes give 17 characters, e.g.
                 // "AA:BB:CC:DD:EE:FF".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Throwable t) {
