@@ -58,7 +58,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
      * Ends the countdown with what 1 and an empty str. It uses handleMessageToTarget, unlike the ticks,
      * which use the keep variant.
      */
-    private static void resetMessage(Message message) {
+    private static void finishCountdown(Message message) {
         message.what = 1;
         message.str = "";
         message.handleMessageToTarget();
@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> resetMessage(message))
+                .doFinally(() -> finishCountdown(message))
                 .subscribe(new ErrorHandleSubscriber(errorHandler) {
                     @Override
                     public void onNext(Object o) {
@@ -87,8 +87,7 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                         message.what = 1;
                         // Ticks run 0..59, so the view sees "60" first and "1" last, e.g. tick 59
                         // gives 60 - 59 = 1.
-                        long temp = 60 - time;
-                        message.str = String.valueOf(temp);
+                        message.str = String.valueOf(60 - time);
                         // Keep variant, so the same message can be sent again on the next tick.
                         message.handleMessageToTargetUnrecycle();
                     }
@@ -184,8 +183,8 @@ public class LoginPresenter extends BasePresenter<GlobalRepository> {
                 // register-first, the first-show flag is unused and audit mode is off.
                 // saveFirstShow makes 4 happen once. A missing config always gives 2.
                 int res = 2;
-                ConfigBean Dpro = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
-                if (Dpro != null && Dpro.getRegisterFirst() == 1 && model.isFirstShow() && Dpro.getAuditMode() != 1) {
+                ConfigBean config = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
+                if (config != null && config.getRegisterFirst() == 1 && model.isFirstShow() && config.getAuditMode() != 1) {
                     res = 4;
                     model.saveFirstShow();
                 }
