@@ -174,7 +174,7 @@ public class ShowFriendLocationPresenter extends BasePresenter<GlobalRepository>
     }
 
     /**
-     * Only the error handler is set to null here, after the base cleanup.
+     * After the base cleanup the error handler is set to null and the handler thread is stopped.
      */
     @Override
     public void onDestroy() {
