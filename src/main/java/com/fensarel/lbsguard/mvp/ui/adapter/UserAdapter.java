@@ -30,13 +30,12 @@ public class UserAdapter extends BaseQuickAdapter {
         bindUser(helper, (UserEntity) item);
     }
 
-    public void bindUser(@NonNull BaseViewHolder helper, UserEntity item) {
-        UserEntity user = item;
+    public void bindUser(@NonNull BaseViewHolder helper, UserEntity user) {
         String userId = SpUtils.getString(helper.itemView.getContext(), "new_sp_key_user_id");
         boolean isMyVip = SpUtils.getBoolean(helper.itemView.getContext(), "sp_key_user_is_vip");
         //函数参数是view的id
-        ImageView mIvStatus = (ImageView) helper.getView(R.id.ke);
-        ImageView mIvAvatar = (ImageView) helper.getView(R.id.kc);
+        ImageView mIvStatus = helper.getView(R.id.ke);
+        ImageView mIvAvatar = helper.getView(R.id.kc);
         TextView mTxtNick = helper.getView(R.id.kf);
         TextView mTxtStatus = helper.getView(R.id.kd);
         //已被选中
