@@ -47,21 +47,20 @@ public class FriendListAdapter extends BaseQuickAdapter {
      * 绑定联系人列表Item
      *
      * @param helper holder
-     * @param item   联系人数据
+     * @param user   联系人数据
      */
-    protected void bindUserItem(@NonNull BaseViewHolder helper, UserEntity item) {
+    protected void bindUserItem(@NonNull BaseViewHolder helper, UserEntity user) {
         // Rows are recycled. Each branch below sets the visibility, text and click listener of the
         // views it touches; a skipped one would keep the state of the row bound there before.
-        UserEntity user = item;
         // The own user id and VIP flag are read from shared preferences on every bind, so a change
         // there appears on the next rebind.
         String userId = SpUtils.getString(helper.itemView.getContext(), "new_sp_key_user_id");
         boolean isMyVip = SpUtils.getBoolean(helper.itemView.getContext(), "sp_key_user_is_vip");
         //函数参数是view的id
-        ImageView mIvAvatar = (ImageView) helper.getView(R.id.m3);
+        ImageView mIvAvatar = helper.getView(R.id.m3);
         TextView mTxtNick = helper.getView(R.id.gf);
         LinearLayout locLayout = helper.getView(R.id.f3);
-        TextView retriveing = helper.getView(R.id.og);
+        TextView retrievingTxt = helper.getView(R.id.og);
         LinearLayout disLayout = helper.getView(R.id.f6);
         TextView disTxt = helper.getView(R.id.f5);
         TextView tvTime = helper.getView(R.id.ef);
@@ -80,7 +79,7 @@ public class FriendListAdapter extends BaseQuickAdapter {
             mBtnTrial.setVisibility(View.VISIBLE);
             mBtnTrial.setText("免费体验");
             mBtnTrial.setOnClickListener(v -> {
-                onTrialClick(item, v);
+                onTrialClick(user, v);
             });
             tip.setText("");
             locLayout.setVisibility(View.VISIBLE);
@@ -115,7 +114,7 @@ public class FriendListAdapter extends BaseQuickAdapter {
                 disLayout.setVisibility(View.VISIBLE);
                 // On friend rows the whole row is tappable, in addition to the button.
                 helper.itemView.setOnClickListener(v -> {
-                    onNotifyClick(user, v);
+                    onRowClick(user, v);
                 });
                 mBtnTrial.setVisibility(View.VISIBLE);
                 footer.setVisibility(View.VISIBLE);
@@ -164,14 +163,14 @@ public class FriendListAdapter extends BaseQuickAdapter {
             // Distance is compared exactly with the sentinels -1.0 (retrieving) and -2.0
             // (unknown). Any other value is taken as metres.
             disLayout.setVisibility(View.GONE);
-            retriveing.setVisibility(View.VISIBLE);
+            retrievingTxt.setVisibility(View.VISIBLE);
         } else {
             if (!user.getNick_name().equals("我")) {
                 disLayout.setVisibility(View.VISIBLE);
             } else {
                 footer.setVisibility(View.VISIBLE);
             }
-            retriveing.setVisibility(View.GONE);
+            retrievingTxt.setVisibility(View.GONE);
             if (user.getDistance() == -2.0) {
                 disTxt.setText("未知");
                 tvTime.setVisibility(View.GONE);
@@ -266,7 +265,7 @@ public class FriendListAdapter extends BaseQuickAdapter {
         listener.onLocateUser(user);
     }
 
-    private void onNotifyClick(UserEntity user, View v) {
+    private void onRowClick(UserEntity user, View v) {
         listener.onNotifyUser(user);
     }
 
