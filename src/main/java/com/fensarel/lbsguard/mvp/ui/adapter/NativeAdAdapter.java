@@ -32,11 +32,10 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     AdLoader adLoader;
     public AdViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         Log.d("==Recy测试==", "onCreateViewHolder: " + viewType);
-        container = LayoutInflater.from(context).inflate(R.layout.c0, parent, false);
+        View container = LayoutInflater.from(context).inflate(R.layout.c0, parent, false);
         // A new AdLoader is made for each created holder, and later binds use the latest one.
         adLoader = new AdLoader(context);
-        AdViewHolder holder = new AdViewHolder(container);
-        return holder;
+        return new AdViewHolder(container);
     }
 
     public void setListener(OnAdItemClickListener listener) {
@@ -46,8 +45,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     public void bindAd(@NonNull AdViewHolder holder, int position) {
         View container = holder.itemView;
         ((ViewGroup) container).removeAllViews();
-        IBasicCPUData data;
-        data = items.get(position);
+        IBasicCPUData data = items.get(position);
         if (container != null) {
             CpuAdView cpuAdView = new CpuAdView(context);
             // AdView若已有父View，先将其移除
@@ -87,8 +85,6 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
-
-    private View container;
 
     class AdViewHolder extends RecyclerView.ViewHolder {
         AdViewHolder(View itemView) {
