@@ -134,8 +134,7 @@ public class RechargeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.b7, parent, false);
-        RecyclerView.ViewHolder holder = new RechargeViewHolder(itemLayoutView);
-        return holder;
+        return new RechargeViewHolder(itemLayoutView);
     }
 
 

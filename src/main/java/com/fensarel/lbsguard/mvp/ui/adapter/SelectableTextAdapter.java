@@ -84,8 +84,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.b5, parent, false);
-        RecyclerView.ViewHolder holder = new TextViewHolder(itemLayoutView);
-        return holder;
+        return new TextViewHolder(itemLayoutView);
     }
 
 
