@@ -49,14 +49,14 @@ public class ChoiceDialog extends Dialog {
         dismiss();
     }
 
-    private void selectSecondOption(AnimationSet animationSet, TextView choice1,
+    private void selectSecondOption(AnimationSet animationSet1, TextView choice1,
                                     TextView choice2, AnimationSet animationSet2,
                                     View v) {
         // The other option's set is cancelled and its view cleared before this one starts, so only
         // one option stays enlarged.
         selectedType = 2;
 
-        animationSet.cancel();
+        animationSet1.cancel();
         choice1.clearAnimation();
         choice2.startAnimation(animationSet2);
 
