@@ -81,6 +81,6 @@ public class ConfirmLayer extends DialogLayer {
     public interface ConfirmListener {
         void onCancel();
 
-        void onConfirm(String string);
+        void onConfirm(String message);
     }
 }
