@@ -42,17 +42,17 @@ public class CustomToast extends Toast {
 
             instance = new CustomToast(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View ll = inflater.inflate(R.layout.c5, null);
+            View view = inflater.inflate(R.layout.c5, null);
 
-            RelativeLayout ll2 = ll.findViewById(R.id.n7);
+            RelativeLayout layout = view.findViewById(R.id.n7);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll2.setLayoutParams(params);
+            layout.setLayoutParams(params);
 
-            TextView text = (TextView) ll.findViewById(R.id.qd);
+            TextView text = view.findViewById(R.id.qd);
             text.setText(content);
 
-            instance.setView(ll);
+            instance.setView(view);
             // Centred, shifted 70 px down from the middle.
             instance.setGravity(Gravity.CENTER, 0, 70);
         }catch (Exception e){
