@@ -85,11 +85,11 @@ public class MessageDialog extends Dialog {
         View view = View.inflate(context, R.layout.az, null);
         setContentView(view);
 
-        TextView titleView = (TextView) view.findViewById(R.id.lk);
-        TextView messageView = (TextView) view.findViewById(R.id.lg);
-        RelativeLayout confirmLayout = (RelativeLayout) view.findViewById(R.id.li);
-        TextView confirmView = (TextView) view.findViewById(R.id.lh);
-        TextView cancelView = (TextView) view.findViewById(R.id.lj);
+        TextView titleView = view.findViewById(R.id.lk);
+        TextView messageView = view.findViewById(R.id.lg);
+        RelativeLayout confirmLayout = view.findViewById(R.id.li);
+        TextView confirmView = view.findViewById(R.id.lh);
+        TextView cancelView = view.findViewById(R.id.lj);
 
         // Only outside touches are blocked. The back key still cancels, because setCancelable is
         // left at its default.
