@@ -14,9 +14,11 @@ import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.app.net.ResourceUtils;
 import com.fensarel.lbsguard.app.net.bean.ConfigBean;
 import com.fensarel.lbsguard.mvp.ui.activity.RechargeV2Activity;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import per.goweii.anylayer.DialogLayer;
 
 /**
@@ -38,22 +40,21 @@ public class RechargeTipDialog extends DialogLayer {
     }
 
     public static RechargeTipDialog create(Context context) {
-        RechargeTipDialog rechargeTipDialog = new RechargeTipDialog(context);
-        return rechargeTipDialog;
+        return new RechargeTipDialog(context);
     }
 
     /**
      * Opens recharge in pay mode with request code 200. The calling Activity's onActivityResult
      * receives the outcome.
      */
-    private void onRechargeClick(kotlin.Unit unit) {
+    private void onRechargeClick(Unit unit) {
         Intent intent = new Intent(context, RechargeV2Activity.class);
         intent.putExtra("pay", true);
         ((Activity) context).startActivityForResult(intent, 200);
         dismiss(true);
     }
 
-    private void onDismissClick(kotlin.Unit unit) {
+    private void onDismissClick(Unit unit) {
         dismiss(true);
     }
 
@@ -77,7 +78,7 @@ public class RechargeTipDialog extends DialogLayer {
             }
         }
         // Click listeners throttled to one event per 3 seconds
-        com.jakewharton.rxbinding3.view.RxView.clicks(getView(R.id.rj)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onRechargeClick(unit));
-        com.jakewharton.rxbinding3.view.RxView.clicks(getView(R.id.ri)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onDismissClick(unit));
+        RxView.clicks(getView(R.id.rj)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onRechargeClick(unit));
+        RxView.clicks(getView(R.id.ri)).throttleFirst(3, TimeUnit.SECONDS).subscribe(unit -> onDismissClick(unit));
     }
 }
