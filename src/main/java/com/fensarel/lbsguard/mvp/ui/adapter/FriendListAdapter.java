@@ -191,7 +191,7 @@ public class FriendListAdapter extends BaseQuickAdapter {
                 // Metres become kilometres with one decimal, e.g. 2360 → 2.36 → "2.4".
                 DecimalFormat df = new DecimalFormat("0.0");
                 double m = user.getDistance() / 1000.0;
-                disTxt.setText("" + df.format(m));
+                disTxt.setText(df.format(m));
             }
         }
         // The update time is in seconds and is widened to milliseconds with 1000L before building
