@@ -91,6 +91,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import kotlin.Unit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -142,10 +144,10 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     private boolean permissionDenied = false;
     private boolean addFriendDialogShowing = false;
 
-    public int[] markerIcons = {R.mipmap.bc, R.mipmap.bd,
+    public int[] avatarIcons = {R.mipmap.bc, R.mipmap.bd,
             R.mipmap.be, R.mipmap.bf};
 
-    private boolean isOppoDevice = false;
+    private boolean isOppoChannel = false;
     private boolean visibleToUser = false;
     private int resumeCount = 0;
 
@@ -250,7 +252,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        isOppoDevice = "oppo".equals(DeviceInfo.getChannelId());
+        isOppoChannel = "oppo".equals(DeviceInfo.getChannelId());
         mMapView.onCreate(savedInstanceState);
         initMap();
         bindClickListeners();
@@ -305,8 +307,8 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         List<FriendBean> leaveList = userLocationBean.getLeaveList();
         String friendPhone = "";
         if (leaveList != null && leaveList.size() > 0) {
-            for (FriendBean check : leaveList) {
-                friendPhone = friendPhone + "【" + check.getFriendPhone() + "】" + "\n";
+            for (FriendBean friendBean : leaveList) {
+                friendPhone = friendPhone + "【" + friendBean.getFriendPhone() + "】" + "\n";
             }
         }
         if (!TextUtils.isEmpty(friendPhone)) {
@@ -333,7 +335,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
                 userEntity.setStatus(friendBean.getStatus());
                 userEntity.setLocation_update_time(friendBean.getCreateTime());
                 userEntity.setImageIndex(i % 4);
-                userEntity.setImageId(markerIcons[i % 4]);
+                userEntity.setImageId(avatarIcons[i % 4]);
                 if (!TextUtils.isEmpty(friendBean.getLocation()) && ((MainPresenter) presenter).isVip()) {
                     LocationBean locationBean = JSON.parseObject(friendBean.getLocation(), LocationBean.class);
                     if (locationBean != null) {
@@ -405,9 +407,9 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     private void bindClickListeners() {
-        RxView.clicks(mLocationButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onLocateClick(cb));
-        RxView.clicks(oneLineButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onOneLineClick(cb));
-        RxView.clicks(noteToMeButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(cb -> onNoteClick(cb));
+        RxView.clicks(mLocationButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onLocateClick(unit));
+        RxView.clicks(oneLineButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onOneLineClick(unit));
+        RxView.clicks(noteToMeButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onNoteClick(unit));
     }
 
     @Override
@@ -546,7 +548,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
                         })
                         .cancelableOnTouchOutside(false)
                         .cancelableOnClickKeyBack(false)
-                        .bindData(layer1 -> bindLayerButtons(permissions, layer1))
+                        .bindData(layer -> bindLayerButtons(permissions, layer))
                         .onDismissListener(new Layer.OnDismissListener() {
                             @Override
                             public void onDismissing(Layer layer) {
@@ -564,7 +566,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     public void shareApp() {
-        ConfigBean config = ((ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config"));
+        ConfigBean config = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
         if (config != null && !TextUtils.isEmpty(config.getShareUrl())) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -665,11 +667,11 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         return false;
     }
 
-    private void onLocateClick(kotlin.Unit cb) {
+    private void onLocateClick(Unit unit) {
         selectUser(0, true);
     }
 
-    private void onOneLineClick(kotlin.Unit cb) {
+    private void onOneLineClick(Unit unit) {
         if (oneLineButton.getText().equals("添加好友")) {
             AddFriendActivity.start(getContext());
         } else if (oneLineButton.getText().equals("前往获取")) {
@@ -679,7 +681,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         }
     }
 
-    private void onNoteClick(kotlin.Unit cb) {
+    private void onNoteClick(Unit unit) {
         // 向远方的好友发送发位请求
         sendLocationRequest();
     }
