@@ -21,6 +21,7 @@ import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.Logger;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
+import com.alibaba.fastjson.JSON;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
@@ -137,7 +138,7 @@ public class FriendListFragment extends BaseFragment implements IView {
             @Override
             public void onNotifyUser(UserEntity entity) {
                 ShowFriendLocationActivity.start(getContext(), entity.getNick_name(),
-                        false, com.alibaba.fastjson.JSON.toJSONString(entity));
+                        false, JSON.toJSONString(entity));
             }
 
             @Override
@@ -251,31 +252,31 @@ public class FriendListFragment extends BaseFragment implements IView {
     public void resultData(List<UserEntity> entities) {
         friendList.clear();
         // sample entry placed at the top of the list for users without VIP
-        UserEntity add = new UserEntity();
-        add.setImageId(R.mipmap.bb);
-        add.setNick_name(getString(R.string.c4));
-        add.setLongitude(116.274088);
-        add.setLatitude(39.982571);
-        add.setLocation_name("北京市海淀区西堤");
+        UserEntity sample = new UserEntity();
+        sample.setImageId(R.mipmap.bb);
+        sample.setNick_name(getString(R.string.c4));
+        sample.setLongitude(116.274088);
+        sample.setLatitude(39.982571);
+        sample.setLocation_name("北京市海淀区西堤");
         // The update time is in seconds and stamped as now, so the sample entry always shows a
         // fresh update.
-        add.setLocation_update_time(System.currentTimeMillis() / 1000L);
-        add.setBattery(80);
-        double dis = GlobalUserInfo.getDistance(GlobalUserInfo.MyLongtitude,
+        sample.setLocation_update_time(System.currentTimeMillis() / 1000L);
+        sample.setBattery(80);
+        double distance = GlobalUserInfo.getDistance(GlobalUserInfo.MyLongtitude,
                 GlobalUserInfo.MyLatitude,
-                add.getLongitude(),
-                add.getLatitude());
+                sample.getLongitude(),
+                sample.getLatitude());
 
         // Own coordinates of exactly 0 and 0 count as no position yet. The distance is then set to
         // -1 instead of a distance computed from the origin.
         if (GlobalUserInfo.MyLongtitude == 0 && GlobalUserInfo.MyLatitude == 0) {
-            dis = -1;
+            distance = -1;
         }
-        add.setDistance(dis);
+        sample.setDistance(distance);
         // The sample goes in at index 0 for non-VIP users only. VIP users see just the received
         // entities.
         if (!((FriendListPresenter) presenter).isVip()) {
-            friendList.add(0, add);
+            friendList.add(0, sample);
         }
         friendList.addAll(entities);
         friendAdapter.setNewData(friendList);
