@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment implements IView {
         RechargeV2Activity.startRecharge(getContext());
     }
 
-    private void onVipRechargeClick(Unit event) {
+    private void onUnlockClick(Unit event) {
         RechargeV2Activity.startWithoutFlags(getContext());
     }
 
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements IView {
         RxView.clicks(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onSettingClick);
         // The unlock button and the recharge text start the recharge screen through different
         // methods, startWithoutFlags and startRecharge.
-        RxView.clicks(unlockButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onVipRechargeClick);
+        RxView.clicks(unlockButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onUnlockClick);
         RxView.clicks(vipRechargeTextView).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onRechargeClick);
         RxView.clicks(layoutFeedback).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onFeedbackClick);
 
