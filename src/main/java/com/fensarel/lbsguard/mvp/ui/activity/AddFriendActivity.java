@@ -30,9 +30,12 @@ import com.fensarel.lbsguard.mvp.presenter.AddFriendPresenter;
 import com.fensarel.lbsguard.mvp.ui.dialog.CustomToast;
 import com.fensarel.lbsguard.mvp.ui.dialog.PrivacyDialog;
 import com.fensarel.lbsguard.mvp.ui.dialog.RechargeTipDialog;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 /**
  * Adds a friend by the number entered. The presenter reports results through handleMessage codes.
@@ -40,11 +43,11 @@ import java.util.concurrent.TimeUnit;
 public class AddFriendActivity extends BaseActivity implements IView {
 
     @BindView(R.id.b5)
-    EditText mEditText;
+    EditText phoneEditText;
     @BindView(R.id.b2)
-    Button mButton;
+    Button addButton;
     @BindView(R.id.gc)
-    TextView mFreeText;
+    TextView freeExpText;
     @BindView(R.id.bc)
     TextView addFriendBttomText;
     private RxPermissions rxPermissions;
@@ -103,17 +106,16 @@ public class AddFriendActivity extends BaseActivity implements IView {
             addFriendBttomText.setVisibility(View.GONE);
         }
         // Click listeners throttled to one event per 2 seconds
-        com.jakewharton.rxbinding3.view.RxView.clicks(mButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onAddClick(fromFlag,unit));
-        com.jakewharton.rxbinding3.view.RxView.clicks(mFreeText).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onFreeExpClick(unit));
+        RxView.clicks(addButton).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onAddClick(fromFlag,unit));
+        RxView.clicks(freeExpText).throttleFirst(2, TimeUnit.SECONDS).subscribe(unit -> onFreeExpClick(unit));
     }
 
-    private void onFreeExpClick(kotlin.Unit unit) {
+    private void onFreeExpClick(Unit unit) {
         FreeExpActivity.open(this);
     }
 
-    private void onAddClick(boolean fromFlag,kotlin.Unit unit) {
-        AddFriendPresenter addFriendPresenter = (AddFriendPresenter) presenter;
-        addFriendPresenter.addFriend(Message.obtain(this), mEditText.getText().toString(), fromFlag);
+    private void onAddClick(boolean fromFlag,Unit unit) {
+        ((AddFriendPresenter) presenter).addFriend(Message.obtain(this), phoneEditText.getText().toString(), fromFlag);
     }
 
     @Nullable
@@ -196,8 +198,7 @@ public class AddFriendActivity extends BaseActivity implements IView {
 
             @Override
             public void onAgree() {
-                AddFriendPresenter addFriendPresenter = (AddFriendPresenter) presenter;
-                addFriendPresenter.agreePrivacy();
+                ((AddFriendPresenter) presenter).agreePrivacy();
             }
         });
     }

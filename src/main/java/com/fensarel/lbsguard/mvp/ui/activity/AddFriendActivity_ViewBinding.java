@@ -22,9 +22,9 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
   public AddFriendActivity_ViewBinding(AddFriendActivity target, View source) {
     this.target = target;
 
-    target.mButton = Utils.findRequiredViewAsType(source, R.id.b2, "field 'mButton'", Button.class);
-    target.mEditText = Utils.findRequiredViewAsType(source, R.id.b5, "field 'mEditText'", EditText.class);
-    target.mFreeText = Utils.findRequiredViewAsType(source, R.id.gc, "field 'mFreeText'", TextView.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.b2, "field 'addButton'", Button.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.b5, "field 'phoneEditText'", EditText.class);
+    target.freeExpText = Utils.findRequiredViewAsType(source, R.id.gc, "field 'freeExpText'", TextView.class);
     target.addFriendBttomText = Utils.findRequiredViewAsType(source, R.id.bc, "field 'addFriendBttomText'", TextView.class);
   }
 
@@ -38,9 +38,9 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mButton = null;
-    target.mEditText = null;
-    target.mFreeText = null;
+    target.addButton = null;
+    target.phoneEditText = null;
+    target.freeExpText = null;
     target.addFriendBttomText = null;
   }
 }
