@@ -23,6 +23,7 @@ import com.app.lib.mvp.IView;
 import com.app.lib.mvp.Message;
 import com.app.lib.widget.LoadingDialog;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.mvp.presenter.FeedbackPresenter;
@@ -31,6 +32,8 @@ import com.fensarel.lbsguard.mvp.ui.adapter.SelectableTextAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 /**
  * Feedback form: the user picks a problem type, writes a description and an optional contact, and
@@ -54,7 +57,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
 
     private List<String> problemTypes = new ArrayList<>();
     private SelectableTextAdapter problemTypeAdapter;
-    private LoadingDialog progressDialog;
+    private LoadingDialog loadingDialog;
     private int selectedType;
 
     public static void open(Context context) {
@@ -71,7 +74,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        com.jakewharton.rxbinding3.view.RxView.clicks(submitButton)
+        RxView.clicks(submitButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(unit -> submit(unit));
 
@@ -100,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements IView {
     /**
      * selectedType stays 0 if no type was ever tapped, so the first listed type is the default.
      */
-    private void submit(kotlin.Unit unit) {
+    private void submit(Unit unit) {
         ((FeedbackPresenter) presenter).submitFeedback(
                 Message.obtain(this),
                 selectedType,
@@ -161,18 +164,18 @@ public class FeedbackActivity extends BaseActivity implements IView {
 
     @Override
     public void showLoading() {
-        if (progressDialog == null) {
-            progressDialog = LoadingDialog.create(this, false);
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.create(this, false);
         } else {
-            progressDialog.show();
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
         // Does nothing if showLoading was never called.
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
