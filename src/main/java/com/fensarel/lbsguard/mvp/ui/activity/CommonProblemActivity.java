@@ -52,7 +52,7 @@ public class CommonProblemActivity extends BaseActivity implements IView {
             }
 
             @Override
-            public void updateDrawState(@androidx.annotation.NonNull TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // Keeps the link color but drops the default underline.
                 ds.setUnderlineText(false);
