@@ -52,6 +52,7 @@ import com.fensarel.lbsguard.mvp.model.entity.UserEntity;
 import com.fensarel.lbsguard.mvp.presenter.MainPresenter;
 import com.fensarel.lbsguard.mvp.ui.adapter.UserAdapter;
 import com.fensarel.lbsguard.mvp.ui.dialog.ConfirmLayer;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.text.DecimalFormat;
@@ -60,6 +61,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 /**
  * Trial map screen with three fixed users: self plus two friends whose positions step through
@@ -160,29 +163,29 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
 
         ((MainPresenter) presenter).startPolling(Message.obtain(this));
 
-        com.jakewharton.rxbinding3.view.RxView.clicks(mLocationButton)
+        RxView.clicks(mLocationButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(unit -> onBackClick(unit));
     }
 
-    private void onBackClick(kotlin.Unit unit) {
+    private void onBackClick(Unit unit) {
         finish();
     }
 
     private void bindClicks() {
-        com.jakewharton.rxbinding3.view.RxView.clicks(functionButton)
+        RxView.clicks(functionButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(unit -> onFunctionClick(unit));
 
-        com.jakewharton.rxbinding3.view.RxView.clicks(layoutNotice)
+        RxView.clicks(layoutNotice)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(unit -> onNoticeClick(unit));
     }
 
     private void initUserList() {
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        userRecyclerView.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        userRecyclerView.setLayoutManager(layoutManager);
 
         userAdapter = new UserAdapter();
         userRecyclerView.setAdapter(userAdapter);
@@ -294,7 +297,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         friendDialogShowing = true;
     }
 
-    private void onNoticeClick(kotlin.Unit unit) {
+    private void onNoticeClick(Unit unit) {
         showMessage("体验用户暂不支持此功能");
     }
 
@@ -330,7 +333,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
         dialog.dismiss();
     }
 
-    private void onFunctionClick(kotlin.Unit unit) {
+    private void onFunctionClick(Unit unit) {
         showMessage("体验用户暂不支持此功能");
     }
 
@@ -453,8 +456,8 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
                 continue;
             }
 
-            View marker = View.inflate(this, R.layout.ce, null);
-            ImageView imgMarker = (ImageView) marker.findViewById(R.id.kj);
+            View markerView = View.inflate(this, R.layout.ce, null);
+            ImageView imgMarker = markerView.findViewById(R.id.kj);
 
             // Self always uses its own icon; friends pick from four icons by image index 0..3.
             if (i == 0) {
@@ -464,7 +467,7 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
             }
 
             Marker newMarker = aMap.addMarker(new MarkerOptions()
-                    .icon(BitmapDescriptorFactory.fromView(marker))
+                    .icon(BitmapDescriptorFactory.fromView(markerView))
                     .position(new LatLng(users.get(i).getLatitude(), users.get(i).getLongitude()))
                     .draggable(false));
             // Read back by onMarkerClick to find the user.
@@ -586,12 +589,12 @@ public class FreeExpActivity extends BaseActivity implements AMapLocationListene
                 if (firstFix) {
                     firstFix = false;
 
-                    View marker = View.inflate(this, R.layout.ce, null);
-                    ImageView imgMarker = (ImageView) marker.findViewById(R.id.kj);
+                    View markerView = View.inflate(this, R.layout.ce, null);
+                    ImageView imgMarker = markerView.findViewById(R.id.kj);
                     imgMarker.setImageResource(R.mipmap.bg);
 
                     Marker newMarker = aMap.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromView(marker))
+                            .icon(BitmapDescriptorFactory.fromView(markerView))
                             .position(new LatLng(GlobalUserInfo.MyLatitude, GlobalUserInfo.MyLongtitude))
                             .draggable(false));
                     newMarker.setObject("0");
