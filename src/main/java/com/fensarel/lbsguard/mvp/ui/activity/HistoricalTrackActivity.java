@@ -248,13 +248,13 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
 
     }
 
-    private void loadHistory(int distance){
-        chooseDayText.setText(dayList.get(distance));
+    private void loadHistory(int daysAgo){
+        chooseDayText.setText(dayList.get(daysAgo));
 
-        LogUtils.debug("GET___","选择哪一天：" + DateUtils.formatTimestamp(DateUtils.getDateDaysAgo(distance)+"","") );
+        LogUtils.debug("GET___","选择哪一天：" + DateUtils.formatTimestamp(DateUtils.getDateDaysAgo(daysAgo)+"","") );
         presenter.loadPathLocation(
                 Message.obtain(this),
-                DateUtils.getDateDaysAgo(distance),
+                DateUtils.getDateDaysAgo(daysAgo),
                 user.getUser_id());
         // Each call sets the listener again, replacing the previous one.
         presenter.setListener(data -> onPathLoaded(data));
@@ -366,7 +366,7 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
         }
     }
 
-    private int getDayIcon(int markerIcon){
+    private int getDayIcon(int imageId){
         if(user.getImageId() == R.mipmap.bb) return R.mipmap.bg;
         else if(user.getImageId() == R.mipmap.bc) return R.mipmap.bh;
         else if(user.getImageId() == R.mipmap.bd) return R.mipmap.bi;
@@ -409,7 +409,7 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
         dialog.setContentView(R.layout.bu);
         TextView buttonCancel = dialog.findViewById(R.id.m6);
         TextView buttonConfirm = dialog.findViewById(R.id.m7);
-        WheelView picker = (WheelView) dialog.findViewById(R.id.m8);
+        WheelView picker = dialog.findViewById(R.id.m8);
         // The transparent background lets the dialog layout's own shape show. The window
         // attributes are applied after show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -510,14 +510,14 @@ public class HistoricalTrackActivity extends BaseActivity<HistoricalTrackPresent
 
     private LatLngBounds buildBounds(List<LatLng> latLngList){
         // drawPath only calls this with a non-empty list.
-        LatLngBounds.Builder centerbounds = LatLngBounds.builder();
-        if(latLngList == null) return centerbounds.build();
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        if(latLngList == null) return boundsBuilder.build();
 
         for (int i = 0;i < latLngList.size();i++){
-            centerbounds.include(latLngList.get(i));
+            boundsBuilder.include(latLngList.get(i));
         }
 
-        return centerbounds.build();
+        return boundsBuilder.build();
     }
 
     @Override
