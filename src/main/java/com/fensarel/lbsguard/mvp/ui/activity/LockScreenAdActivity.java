@@ -167,9 +167,9 @@ public class LockScreenAdActivity extends AppCompatActivity  {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             // Swiping right past the threshold closes the screen
-            float slide = motionEvent1.getX() - motionEvent.getX();
+            float slide = moveEvent.getX() - downEvent.getX();
             if (slide < 0) slide = 0;
             if (slide > mSlideThreshold) {
                 finish();
@@ -184,7 +184,7 @@ public class LockScreenAdActivity extends AppCompatActivity  {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
             return true;
         }
     }
