@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements IView {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         if ("oppo".equals(DeviceInfo.getChannelId()) && !((LoginPresenter) presenter).isPrivacyAgreed()) {
-            showExitDialog();
+            showPrivacyDialog();
         }
         RxView.clicks(mCodeButton).throttleFirst(3L, TimeUnit.SECONDS).subscribe(this::onCodeClick);
         RxView.clicks(mLoginButton).throttleFirst(3L, TimeUnit.SECONDS).subscribe(this::onLoginClick);
@@ -115,10 +115,10 @@ public class LoginActivity extends BaseActivity implements IView {
         ((LoginPresenter) presenter).requestCode(Message.obtain(this), mPhoneEditText.getText().toString());
     }
 
-    private void showExitDialog() {
-        PrivacyDialog exitDialog = new PrivacyDialog(this);
-        exitDialog.show();
-        exitDialog.setListener(new PrivacyDialog.AgreementListener() {
+    private void showPrivacyDialog() {
+        PrivacyDialog privacyDialog = new PrivacyDialog(this);
+        privacyDialog.show();
+        privacyDialog.setListener(new PrivacyDialog.AgreementListener() {
             @Override
             public void onRefuse() {
                finish();
