@@ -170,7 +170,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
     private boolean firstFix = true;
 
     /**
-     * Every marker added is kept here. The list is never read or cleared in this class.
+     * Every marker added is kept here. handleUserLocations clears it along with the map; it is
+     * never read.
      */
     private List<Marker> markers = new ArrayList<>();
 
