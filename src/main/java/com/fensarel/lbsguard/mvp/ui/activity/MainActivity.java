@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                     LocationService.class);
             // From API 26 a service started this way must be a foreground service and must call
             // startForeground soon after it starts.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(locationServiceIntent);
             } else {
                 startService(locationServiceIntent);
@@ -489,8 +489,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
      */
     private void showPermissionDialog() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     // permissionRequested keeps a second dialog from opening while one is showing.
                     // It is cleared only when the dialog is dismissed.
                     if (!permissionRequested) {
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             // shifts the view by 300 pixels vertically, so the user is not left exactly at the
             // center.
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(newLatLng, 16, 30, 30)));
-            aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.scrollBy(0, -300));
+            aMap.moveCamera(CameraUpdateFactory.scrollBy(0, -300));
         }
     }
 
@@ -864,8 +864,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BatteryManager batteryManager = (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
                 //获取电量信息
-                int battryCapacity = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                return battryCapacity;
+                return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             }
         } catch (Throwable ignored) {
         }
