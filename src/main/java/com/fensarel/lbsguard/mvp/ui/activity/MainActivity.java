@@ -550,8 +550,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
     private void onSettingsConfirm(Layer layer, View view) {
         try {
             openAppSettings();
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // The dialog closes even if opening the settings screen failed.
         layer.dismiss(true);
@@ -628,9 +628,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
 
         // The list is rebuilt from scratch with the user first, so friend i of friendList ends up
         // at users index i + 1.
-        List<UserEntity> friends = new ArrayList();
+        List<UserEntity> newUsers = new ArrayList();
         users.get(0).setBattery(getBatteryLevel());
-        friends.add(users.get(0));
+        newUsers.add(users.get(0));
         List<FriendBean> friendList = bean.getFriendList();
         if (friendList != null) {
             for (int i = 0; i < friendList.size(); i++) {
@@ -655,12 +655,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                         friend.setBattery(locationBean.getBattery());
                     }
                 }
-                friends.add(friend);
+                newUsers.add(friend);
             }
         }
         // users is replaced as a whole list. Indexes held from before this point may now point at
         // a different person.
-        users = friends;
+        users = newUsers;
         userAdapter.setNewData(users);
 
         if (presenter.isVip()) {
@@ -686,15 +686,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                     // matches their imageIndex.
                     int imageRes = i == 0 ? R.mipmap.bg : userImageRes[users.get(i).getImageIndex()];
                     avatarImageView.setImageResource(imageRes);
-                    Marker myMarker = aMap.addMarker(new MarkerOptions()
+                    Marker marker = aMap.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromView(view))
                             .position(new LatLng(users.get(i).getLatitude(), users.get(i).getLongitude()))
                             .draggable(false));
                     // The tag is the current list index, which onMarkerClick matches back to
                     // users.
-                    myMarker.setObject(i + "");
+                    marker.setObject(i + "");
 
-                    markers.add(myMarker);
+                    markers.add(marker);
 
                     LatLng latLng = new LatLng(users.get(i).getLatitude(), users.get(i).getLongitude());
                     bounds.include(latLng);
@@ -881,8 +881,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -957,8 +957,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                                 }
                             }
                         }
-                    } catch (Throwable ignore) {
-                        ignore.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             });
