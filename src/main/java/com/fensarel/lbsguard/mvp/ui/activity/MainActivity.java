@@ -170,7 +170,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
     private boolean firstFix = true;
 
     /**
-     * Every marker added is kept here. The list is never read or cleared in this class.
+     * Every marker added is kept here. handleUserLocations clears it along with the map; it is
+     * never read.
      */
     private List<Marker> markers = new ArrayList<>();
 
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                     LocationService.class);
             // From API 26 a service started this way must be a foreground service and must call
             // startForeground soon after it starts.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(locationServiceIntent);
             } else {
                 startService(locationServiceIntent);
@@ -488,8 +489,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
      */
     private void showPermissionDialog() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     // permissionRequested keeps a second dialog from opening while one is showing.
                     // It is cleared only when the dialog is dismissed.
                     if (!permissionRequested) {
@@ -549,8 +550,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
     private void onSettingsConfirm(Layer layer, View view) {
         try {
             openAppSettings();
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // The dialog closes even if opening the settings screen failed.
         layer.dismiss(true);
@@ -627,9 +628,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
 
         // The list is rebuilt from scratch with the user first, so friend i of friendList ends up
         // at users index i + 1.
-        List<UserEntity> friends = new ArrayList();
+        List<UserEntity> newUsers = new ArrayList();
         users.get(0).setBattery(getBatteryLevel());
-        friends.add(users.get(0));
+        newUsers.add(users.get(0));
         List<FriendBean> friendList = bean.getFriendList();
         if (friendList != null) {
             for (int i = 0; i < friendList.size(); i++) {
@@ -654,12 +655,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                         friend.setBattery(locationBean.getBattery());
                     }
                 }
-                friends.add(friend);
+                newUsers.add(friend);
             }
         }
         // users is replaced as a whole list. Indexes held from before this point may now point at
         // a different person.
-        users = friends;
+        users = newUsers;
         userAdapter.setNewData(users);
 
         if (presenter.isVip()) {
@@ -685,15 +686,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                     // matches their imageIndex.
                     int imageRes = i == 0 ? R.mipmap.bg : userImageRes[users.get(i).getImageIndex()];
                     avatarImageView.setImageResource(imageRes);
-                    Marker myMarker = aMap.addMarker(new MarkerOptions()
+                    Marker marker = aMap.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromView(view))
                             .position(new LatLng(users.get(i).getLatitude(), users.get(i).getLongitude()))
                             .draggable(false));
                     // The tag is the current list index, which onMarkerClick matches back to
                     // users.
-                    myMarker.setObject(i + "");
+                    marker.setObject(i + "");
 
-                    markers.add(myMarker);
+                    markers.add(marker);
 
                     LatLng latLng = new LatLng(users.get(i).getLatitude(), users.get(i).getLongitude());
                     bounds.include(latLng);
@@ -788,7 +789,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             // shifts the view by 300 pixels vertically, so the user is not left exactly at the
             // center.
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(newLatLng, 16, 30, 30)));
-            aMap.moveCamera(com.amap.api.maps2d.CameraUpdateFactory.scrollBy(0, -300));
+            aMap.moveCamera(CameraUpdateFactory.scrollBy(0, -300));
         }
     }
 
@@ -863,8 +864,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BatteryManager batteryManager = (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
                 //获取电量信息
-                int battryCapacity = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                return battryCapacity;
+                return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             }
         } catch (Throwable ignored) {
         }
@@ -881,8 +881,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -957,8 +957,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                                 }
                             }
                         }
-                    } catch (Throwable ignore) {
-                        ignore.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             });
