@@ -154,12 +154,12 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
                             }
                             // The data object is re-serialized so fastjson can map it onto
                             // UpdateBean.
-                            final UpdateBean vdi = JSON.parseObject(jData.toJSONString(),
+                            final UpdateBean updateBean = JSON.parseObject(jData.toJSONString(),
                                     UpdateBean.class);
-                            if (vdi != null) {
+                            if (updateBean != null) {
                                 // The dialog must be built on the UI thread, hence the post to
                                 // handler.
-                                handler.post(() -> showUpdateDialog(vdi));
+                                handler.post(() -> showUpdateDialog(updateBean));
                             }
                         }
                     } catch (Throwable e) {
@@ -228,7 +228,6 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
     @Override
     public void handleMessage(@NonNull Message msg) {
         Logger.log(msg);
-        int what = msg.what;
     }
 
     @Override
@@ -244,7 +243,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The cutout mode field exists only from API 28. Older versions get their attributes set
         // back unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
         getWindow().setAttributes(lp);
@@ -270,8 +269,8 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
         friend_button.setOnClickListener(this);
         mine_button.setOnClickListener(this);
         // Found by id directly, not through @BindView.
-        viewPager = (ViewPager)findViewById(R.id.rw);
-        tabLayout = (TabLayout) findViewById(R.id.ps);
+        viewPager = findViewById(R.id.rw);
+        tabLayout = findViewById(R.id.ps);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         // Tabs are built from the adapter's page titles. Index 1 has an empty title.
