@@ -35,7 +35,7 @@ import kotlin.Unit;
 
 public class PermissionSettingActivity extends BaseActivity implements IView {
     @BindView(R.id.mx)
-    LinearLayout backLayout;
+    LinearLayout batteryLayout;
     @BindView(R.id.mw)
     LinearLayout whiteLayout;
     @BindView(R.id.my)
@@ -59,7 +59,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
     }
 
     /**
-     * Set from the distribution channel in initView. It is separate from
+     * Set from the distribution channel in initData. It is separate from
      * PermissionSettings.isOppo(), which checks the device.
      */
     private boolean isOppo = false;
@@ -93,10 +93,10 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
         oppoLayout.setVisibility(isOppo ? View.VISIBLE : View.GONE);
 
         // click streams, throttled to one event per 2 seconds
-        RxView.clicks(backLayout)
+        RxView.clicks(batteryLayout)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(o -> {
-                    onBackClick(o);
+                    onBatteryClick(o);
                 });
 
         RxView.clicks(whiteLayout)
@@ -137,8 +137,7 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
 
     @Nullable
     public PermissionSettingPresenter createPresenter() {
-        PermissionSettingPresenter presenter = new PermissionSettingPresenter(ToastUtils.obtainAppComponent(this));
-        return presenter;
+        return new PermissionSettingPresenter(ToastUtils.obtainAppComponent(this));
     }
 
     private void onVideoClick(Unit o) {
@@ -176,14 +175,14 @@ public class PermissionSettingActivity extends BaseActivity implements IView {
             Intent intent = new Intent();
             // Needed so the settings page opens in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
             startActivity(intent);
         }
     }
 
-    private void onBackClick(Unit o) {
+    private void onBatteryClick(Unit o) {
         // isIgnoringBatteryOptimizations needs API 23. On older releases this tap does nothing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

@@ -20,7 +20,7 @@ public class PermissionSettingActivity_ViewBinding implements Unbinder {
 
     // Each id must exist in the layout with the listed type, otherwise findRequiredViewAsType
     // throws. Keep these ids matching the @BindView annotations.
-    target.backLayout = Utils.findRequiredViewAsType(source, R.id.mx, "field 'backLayout'", LinearLayout.class);
+    target.batteryLayout = Utils.findRequiredViewAsType(source, R.id.mx, "field 'batteryLayout'", LinearLayout.class);
     target.whiteLayout = Utils.findRequiredViewAsType(source, R.id.mw, "field 'whiteLayout'", LinearLayout.class);
     target.tutorialButton1 = Utils.findRequiredViewAsType(source, R.id.my, "field 'tutorialButton1'", LinearLayout.class);
     target.tutorialButton2 = Utils.findRequiredViewAsType(source, R.id.mz, "field 'tutorialButton2'", LinearLayout.class);
@@ -38,7 +38,7 @@ public class PermissionSettingActivity_ViewBinding implements Unbinder {
     // The target is cleared before its fields, so this binding no longer holds the activity.
     this.target = null;
 
-    target.backLayout = null;
+    target.batteryLayout = null;
     target.whiteLayout = null;
     target.tutorialButton1 = null;
     target.tutorialButton2 = null;
