@@ -13,7 +13,7 @@ import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.mvp.presenter.PermissionSettingTutorialPresenter;
 
 /**
- * Shows only its layout. No views are bound and nothing is set up in initView.
+ * Shows only its layout. No views are bound and nothing is set up in initData.
  */
 public class PermissionSettingTutorialActivity extends BaseActivity implements IView {
 
@@ -50,8 +50,7 @@ public class PermissionSettingTutorialActivity extends BaseActivity implements I
 
     @Nullable
     public PermissionSettingTutorialPresenter createPresenter() {
-        PermissionSettingTutorialPresenter presenter = new PermissionSettingTutorialPresenter(ToastUtils.obtainAppComponent(this));
-        return presenter;
+        return new PermissionSettingTutorialPresenter(ToastUtils.obtainAppComponent(this));
     }
 
     @Override
