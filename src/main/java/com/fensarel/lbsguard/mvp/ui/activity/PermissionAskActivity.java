@@ -27,6 +27,7 @@ import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.util.LocationPermissions;
 import com.fensarel.lbsguard.app.util.PermissionSettings;
 import com.fensarel.lbsguard.mvp.presenter.PermissionAskPresenter;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
@@ -68,7 +69,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
 
 
     @Override
-    public int getLayoutId(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.r;
     }
 
@@ -86,7 +87,6 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     @Override
     public void handleMessage(@NonNull Message msg) {
         Logger.log(msg);
-        int what = msg.what;
     }
 
     @Override
@@ -96,12 +96,12 @@ public class PermissionAskActivity extends BaseActivity implements IView {
     }
 
     @Override
-    public void initData(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
-        com.jakewharton.rxbinding3.view.RxView.clicks(enter_button).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onEnterClick);
-        com.jakewharton.rxbinding3.view.RxView.clicks(location_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onLocationClick);
-        com.jakewharton.rxbinding3.view.RxView.clicks(back_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onBatteryClick);
-        com.jakewharton.rxbinding3.view.RxView.clicks(info_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::openManufacturerSettings);
+        RxView.clicks(enter_button).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onEnterClick);
+        RxView.clicks(location_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onLocationClick);
+        RxView.clicks(back_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::onBatteryClick);
+        RxView.clicks(info_layout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(this::openManufacturerSettings);
         onReady();
 
     }
