@@ -33,6 +33,7 @@ import com.fensarel.lbsguard.app.net.bean.RechargeBean;
 import com.fensarel.lbsguard.app.net.bean.RechargeListBean;
 import com.fensarel.lbsguard.mvp.model.entity.PayResult;
 import com.fensarel.lbsguard.mvp.presenter.RechargePresenter;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import java.util.List;
 import java.util.Map;
@@ -154,17 +155,17 @@ public class RechargeActivity extends BaseActivity implements IView {
             actionBar.getTitleTextView().setText(R.string.b_);
             buyButton.setText(R.string.b4);
         }
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout1).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout1Click(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout2).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout2Click(v); });
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout3).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout3Click(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout4).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout4Click(v); });
-        com.jakewharton.rxbinding3.view.RxView.clicks(buyButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onBuyClick(v);});
+        RxView.clicks(layout1).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout1Click(v);});
+        RxView.clicks(layout2).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout2Click(v); });
+        RxView.clicks(layout3).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout3Click(v);});
+        RxView.clicks(layout4).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout4Click(v); });
+        RxView.clicks(buyButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onBuyClick(v);});
         if(isFirst){
             skipLayout.setVisibility(View.VISIBLE);
-            com.jakewharton.rxbinding3.view.RxView.clicks(skipButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onSkipClick(v);});
+            RxView.clicks(skipButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onSkipClick(v);});
         }
-        com.jakewharton.rxbinding3.view.RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
+        RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
+        RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
         // 16 = strike-through text
         layout1_info.getPaint().setFlags(16);
         layout3_info.getPaint().setFlags(16);
