@@ -2,6 +2,7 @@ package com.fensarel.lbsguard.mvp.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,10 +167,9 @@ public class RechargeActivity extends BaseActivity implements IView {
         }
         RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
         RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
-        // 16 = strike-through text
-        layout1_info.getPaint().setFlags(16);
-        layout3_info.getPaint().setFlags(16);
-        layout4_info.getPaint().setFlags(16);
+        layout1_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        layout3_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        layout4_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         agreeChecked = true;
         imageAgree.setImageResource(R.mipmap.a1);
         showLoading();
@@ -276,26 +276,26 @@ public class RechargeActivity extends BaseActivity implements IView {
             switch (selectedIndex) {
                 case 0:
                     this.layout1_bg.setVisibility(View.INVISIBLE);
-                    this.layout1_price.setTextColor(-1);
-                    this.layout1_info.setTextColor(-1);
+                    this.layout1_price.setTextColor(Color.WHITE);
+                    this.layout1_info.setTextColor(Color.WHITE);
                     this.layout1_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
                     this.layout2_bg.setVisibility(View.INVISIBLE);
-                    this.layout2_price.setTextColor(-1);
-                    this.layout2_info.setTextColor(-1);
+                    this.layout2_price.setTextColor(Color.WHITE);
+                    this.layout2_info.setTextColor(Color.WHITE);
                     this.layout2_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     this.layout3_bg.setVisibility(View.INVISIBLE);
-                    this.layout3_price.setTextColor(-1);
-                    this.layout3_info.setTextColor(-1);
+                    this.layout3_price.setTextColor(Color.WHITE);
+                    this.layout3_info.setTextColor(Color.WHITE);
                     this.layout3_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                     this.layout4_bg.setVisibility(View.INVISIBLE);
-                    this.layout4_price.setTextColor(-1);
-                    this.layout4_info.setTextColor(-1);
+                    this.layout4_price.setTextColor(Color.WHITE);
+                    this.layout4_info.setTextColor(Color.WHITE);
                     this.layout4_check_image.setVisibility(View.INVISIBLE);
                     break;
             }
