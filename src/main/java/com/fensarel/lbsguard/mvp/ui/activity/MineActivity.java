@@ -61,10 +61,10 @@ public class MineActivity extends BaseActivity<MinePresenter> implements IView {
     TextView vipTimeTextView;
 
     /**
-     * The request code i is passed through unchanged for the caller's onActivityResult.
+     * The request code is passed through unchanged for the caller's onActivityResult.
      */
-    public static void start(Activity activity, int i) {
-        activity.startActivityForResult(new Intent(activity, MineActivity.class), i);
+    public static void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MineActivity.class), requestCode);
     }
 
     private void onFeedbackClick(kotlin.Unit unit) {
