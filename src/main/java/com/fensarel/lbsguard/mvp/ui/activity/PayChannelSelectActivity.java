@@ -194,11 +194,11 @@ public class PayChannelSelectActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        toolbar = (Toolbar) findViewById(R.id.qf);
-        titleText = (TextView) findViewById(R.id.rb);
-        productInfoText = (TextView) findViewById(R.id.mk);
-        aliPayLayout = (LinearLayout) findViewById(R.id.bh);
-        wechatLayout = (LinearLayout) findViewById(R.id.s1);
+        toolbar = findViewById(R.id.qf);
+        titleText = findViewById(R.id.rb);
+        productInfoText = findViewById(R.id.mk);
+        aliPayLayout = findViewById(R.id.bh);
+        wechatLayout = findViewById(R.id.s1);
         setSupportActionBar(toolbar);
         wxApi = WXAPIFactory.createWXAPI(this, getWeChatAppId());
         if (getSupportActionBar() != null) {
@@ -221,8 +221,8 @@ public class PayChannelSelectActivity extends AppCompatActivity {
         findViewById(R.id.ml).setOnClickListener(view -> onPayClick(view));
         loadingView = findViewById(R.id.j6);
         contentView = findViewById(R.id.mn);
-        aliPayCheckIcon = (ImageView) findViewById(R.id.h_);
-        wechatCheckIcon = (ImageView) findViewById(R.id.ha);
+        aliPayCheckIcon = findViewById(R.id.h_);
+        wechatCheckIcon = findViewById(R.id.ha);
         aliPayLayout.setOnClickListener(view -> selectAliPay(view));
         wechatLayout.setOnClickListener(view -> selectWechat(view));
         channelList = getIntent().getStringArrayListExtra("CHANNEL_LIST");
