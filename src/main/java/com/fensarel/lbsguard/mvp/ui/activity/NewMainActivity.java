@@ -46,6 +46,7 @@ import com.fensarel.lbsguard.mvp.ui.fragment.MineFragment;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -129,7 +130,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
             Call call = client.newCall(request);
             // The callback runs off the main thread. Failures and parse errors are dropped, and no
             // dialog appears.
-            call.enqueue(new okhttp3.Callback() {
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

@@ -23,6 +23,7 @@ import com.app.lib.mvp.Message;
 import com.app.lib.mvp.IView;
 import com.app.lib.mvp.IPresenter;
 import com.app.lib.utils.AppUtils;
+import com.app.lib.utils.ToastUtils;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.util.LocationPermissions;
 import com.fensarel.lbsguard.app.util.PermissionSettings;
@@ -75,7 +76,7 @@ public class PermissionAskActivity extends BaseActivity implements IView {
 
     @Nullable
     public PermissionAskPresenter newPresenter() {
-        return new PermissionAskPresenter(com.app.lib.utils.ToastUtils.obtainAppComponent(this), this);
+        return new PermissionAskPresenter(ToastUtils.obtainAppComponent(this), this);
     }
 
     @Nullable
