@@ -46,6 +46,7 @@ import com.fensarel.lbsguard.mvp.ui.fragment.MineFragment;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -129,7 +130,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
             Call call = client.newCall(request);
             // The callback runs off the main thread. Failures and parse errors are dropped, and no
             // dialog appears.
-            call.enqueue(new okhttp3.Callback() {
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -154,12 +155,12 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
                             }
                             // The data object is re-serialized so fastjson can map it onto
                             // UpdateBean.
-                            final UpdateBean vdi = JSON.parseObject(jData.toJSONString(),
+                            final UpdateBean updateBean = JSON.parseObject(jData.toJSONString(),
                                     UpdateBean.class);
-                            if (vdi != null) {
+                            if (updateBean != null) {
                                 // The dialog must be built on the UI thread, hence the post to
                                 // handler.
-                                handler.post(() -> showUpdateDialog(vdi));
+                                handler.post(() -> showUpdateDialog(updateBean));
                             }
                         }
                     } catch (Throwable e) {
@@ -228,7 +229,6 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
     @Override
     public void handleMessage(@NonNull Message msg) {
         Logger.log(msg);
-        int what = msg.what;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The cutout mode field exists only from API 28. Older versions get their attributes set
         // back unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
         getWindow().setAttributes(lp);
@@ -270,8 +270,8 @@ public class NewMainActivity extends BaseActivity<NewMainPresenter> implements V
         friend_button.setOnClickListener(this);
         mine_button.setOnClickListener(this);
         // Found by id directly, not through @BindView.
-        viewPager = (ViewPager)findViewById(R.id.rw);
-        tabLayout = (TabLayout) findViewById(R.id.ps);
+        viewPager = findViewById(R.id.rw);
+        tabLayout = findViewById(R.id.ps);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         // Tabs are built from the adapter's page titles. Index 1 has an empty title.

@@ -2,6 +2,7 @@ package com.fensarel.lbsguard.mvp.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,7 @@ import com.fensarel.lbsguard.app.net.bean.RechargeBean;
 import com.fensarel.lbsguard.app.net.bean.RechargeListBean;
 import com.fensarel.lbsguard.mvp.model.entity.PayResult;
 import com.fensarel.lbsguard.mvp.presenter.RechargePresenter;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import java.util.List;
 import java.util.Map;
@@ -154,21 +156,20 @@ public class RechargeActivity extends BaseActivity implements IView {
             actionBar.getTitleTextView().setText(R.string.b_);
             buyButton.setText(R.string.b4);
         }
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout1).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout1Click(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout2).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout2Click(v); });
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout3).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout3Click(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layout4).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout4Click(v); });
-        com.jakewharton.rxbinding3.view.RxView.clicks(buyButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onBuyClick(v);});
+        RxView.clicks(layout1).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout1Click(v);});
+        RxView.clicks(layout2).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout2Click(v); });
+        RxView.clicks(layout3).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout3Click(v);});
+        RxView.clicks(layout4).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onLayout4Click(v); });
+        RxView.clicks(buyButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onBuyClick(v);});
         if(isFirst){
             skipLayout.setVisibility(View.VISIBLE);
-            com.jakewharton.rxbinding3.view.RxView.clicks(skipButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onSkipClick(v);});
+            RxView.clicks(skipButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.onSkipClick(v);});
         }
-        com.jakewharton.rxbinding3.view.RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
-        com.jakewharton.rxbinding3.view.RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
-        // 16 = strike-through text
-        layout1_info.getPaint().setFlags(16);
-        layout3_info.getPaint().setFlags(16);
-        layout4_info.getPaint().setFlags(16);
+        RxView.clicks(buttonAgreement).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.openAgreement(v);});
+        RxView.clicks(layoutAgree).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> { this.toggleAgree(v); });
+        layout1_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        layout3_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        layout4_info.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         agreeChecked = true;
         imageAgree.setImageResource(R.mipmap.a1);
         showLoading();
@@ -275,26 +276,26 @@ public class RechargeActivity extends BaseActivity implements IView {
             switch (selectedIndex) {
                 case 0:
                     this.layout1_bg.setVisibility(View.INVISIBLE);
-                    this.layout1_price.setTextColor(-1);
-                    this.layout1_info.setTextColor(-1);
+                    this.layout1_price.setTextColor(Color.WHITE);
+                    this.layout1_info.setTextColor(Color.WHITE);
                     this.layout1_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
                     this.layout2_bg.setVisibility(View.INVISIBLE);
-                    this.layout2_price.setTextColor(-1);
-                    this.layout2_info.setTextColor(-1);
+                    this.layout2_price.setTextColor(Color.WHITE);
+                    this.layout2_info.setTextColor(Color.WHITE);
                     this.layout2_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     this.layout3_bg.setVisibility(View.INVISIBLE);
-                    this.layout3_price.setTextColor(-1);
-                    this.layout3_info.setTextColor(-1);
+                    this.layout3_price.setTextColor(Color.WHITE);
+                    this.layout3_info.setTextColor(Color.WHITE);
                     this.layout3_check_image.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                     this.layout4_bg.setVisibility(View.INVISIBLE);
-                    this.layout4_price.setTextColor(-1);
-                    this.layout4_info.setTextColor(-1);
+                    this.layout4_price.setTextColor(Color.WHITE);
+                    this.layout4_info.setTextColor(Color.WHITE);
                     this.layout4_check_image.setVisibility(View.INVISIBLE);
                     break;
             }
