@@ -22,6 +22,8 @@ import com.fensarel.lbsguard.mvp.presenter.UseHelpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+
 /**
  * 使用帮助页：展示权限设置和常见问题入口
  *
@@ -37,15 +39,15 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
      * These ids must match the ones looked up in UseHelpActivity_ViewBinding.
      */
     @BindView(R.id.rn)
-    TextView button1;
+    TextView permissionSettingButton;
     @BindView(R.id.ro)
-    TextView button2;
+    TextView commonProblemsButton;
 
     /**
      * 跳转到常见问题帮助页面。
      * 从本地配置中读取常见问题 URL，通过 {@link WebActivity} 加载展示。
      */
-    private void openCommonProblems(kotlin.Unit click) {
+    private void openCommonProblems(Unit click) {
         ConfigBean configBean = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
         // Reads the config that the splash screen saved under the same key. If the config is
         // missing or has no URL, the click does nothing.
@@ -57,7 +59,7 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
     /**
      * 跳转到权限设置页面。
      */
-    private void openPermissionSettings(kotlin.Unit click) {
+    private void openPermissionSettings(Unit click) {
         PermissionSettingActivity.start(this);
     }
 
@@ -75,9 +77,9 @@ public class UseHelpActivity extends BaseActivity<UseHelpPresenter> implements I
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // 点击防抖：2 秒内只响应第一次点击
-        RxView.clicks(button1)
+        RxView.clicks(permissionSettingButton)
                 .throttleFirst(2, TimeUnit.SECONDS).subscribe(click -> openPermissionSettings(click));
-        RxView.clicks(button2)
+        RxView.clicks(commonProblemsButton)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(click -> openCommonProblems(click));
 

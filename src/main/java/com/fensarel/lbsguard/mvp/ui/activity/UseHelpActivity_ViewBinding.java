@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.fensarel.lbsguard.R;
 
 /**
- * Binds button1 and button2 to required TextViews. unbind clears them and throws if it is called a
+ * Binds the two entry buttons to required TextViews. unbind clears them and throws if it is called a
  * second time.
  */
 public class UseHelpActivity_ViewBinding implements Unbinder {
@@ -21,8 +21,8 @@ public class UseHelpActivity_ViewBinding implements Unbinder {
   public UseHelpActivity_ViewBinding(UseHelpActivity target, View source) {
     this.target = target;
 
-    target.button1 = Utils.findRequiredViewAsType(source, R.id.rn, "field 'button1'", TextView.class);
-    target.button2 = Utils.findRequiredViewAsType(source, R.id.ro, "field 'button2'", TextView.class);
+    target.permissionSettingButton = Utils.findRequiredViewAsType(source, R.id.rn, "field 'permissionSettingButton'", TextView.class);
+    target.commonProblemsButton = Utils.findRequiredViewAsType(source, R.id.ro, "field 'commonProblemsButton'", TextView.class);
   }
 
   @Override
@@ -32,7 +32,7 @@ public class UseHelpActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.button1 = null;
-    target.button2 = null;
+    target.permissionSettingButton = null;
+    target.commonProblemsButton = null;
   }
 }
