@@ -86,7 +86,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
     @BindView(R.id.of)
     TextView distanceNumberText;
     @BindView(R.id.og)
-    TextView locationIngLayout;
+    TextView locatingText;
     @BindView(R.id.ob)
     LinearLayout deleteOrCancelButton;
     @BindView(R.id.op)
@@ -102,7 +102,7 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
     @BindView(R.id.k_)
     RelativeLayout unknownLayout;
     @BindView(R.id.oq)
-    ImageView warmIcon;
+    ImageView warningIcon;
     @BindView(R.id.k7)
     View batteryBorderView;
     @BindView(R.id.on)
@@ -284,23 +284,23 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         // known. Any other value is in meters, shown as kilometers with one decimal. For example,
         // 1234 becomes "1.2".
         if (friend.getDistance() == -1){
-            locationIngLayout.setVisibility(View.VISIBLE);
+            locatingText.setVisibility(View.VISIBLE);
             distanceNumberLayout.setVisibility(View.GONE);
         }else {
             if (friend.getDistance() == -2){
-                locationIngLayout.setVisibility(View.GONE);
+                locatingText.setVisibility(View.GONE);
                 distanceNumberLayout.setVisibility(View.VISIBLE);
                 if (isVip && friend.getStatus() == 1){
                     distanceNumberText.setText("未知");
-                    warmIcon.setVisibility(View.VISIBLE);
+                    warningIcon.setVisibility(View.VISIBLE);
                     locationPositionText.setText("暂未获取到对方位置信息");
                 }else {
-                    warmIcon.setVisibility(View.GONE);
+                    warningIcon.setVisibility(View.GONE);
                 }
             }else {
-                locationIngLayout.setVisibility(View.GONE);
+                locatingText.setVisibility(View.GONE);
                 distanceNumberLayout.setVisibility(View.VISIBLE);
-                warmIcon.setVisibility(View.GONE);
+                warningIcon.setVisibility(View.GONE);
                 distanceNumberText.setText(df.format(friend.getDistance() / 1000.0) + "");
             }
         }
@@ -338,28 +338,28 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
                 messageDialog = new MessageDialog(ShowFriendLocationActivity.this, "确定要撤回好友申请吗？", true, "确定","取消");
                 messageDialog.show();
                 messageDialog.setCancelListener(cancelListener);
-                MessageDialog.ConfirmListener confrimListener = new MessageDialog.ConfirmListener() {
+                MessageDialog.ConfirmListener confirmListener = new MessageDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         presenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
                                 ,currentUser.getPhone());
                     }
                 };
-                messageDialog.setConfirmListener(confrimListener);
+                messageDialog.setConfirmListener(confirmListener);
                 return;
             }
             if (isVip){
                 messageDialog = new MessageDialog(ShowFriendLocationActivity.this, "确定要删除好友吗？", true, "确定","取消");
                 messageDialog.show();
                 messageDialog.setCancelListener(cancelListener);
-                MessageDialog.ConfirmListener confrimListener = new MessageDialog.ConfirmListener() {
+                MessageDialog.ConfirmListener confirmListener = new MessageDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         presenter.deleteFriend(Message.obtain(ShowFriendLocationActivity.this),currentUser.getUser_id()
                                 ,currentUser.getPhone());
                     }
                 };
-                messageDialog.setConfirmListener(confrimListener);
+                messageDialog.setConfirmListener(confirmListener);
                 return;
             }else {
                 messageDialog = new MessageDialog(ShowFriendLocationActivity.this, "您没有操作权限哦！", false,"","确定");
@@ -380,9 +380,9 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
             if (currentUser.getStatus() == 0){
                 // The only button here is the cancel button, so its listener is what sends the
                 // share invitation.
-                MessageDialog quitTipsDialog = new MessageDialog(ShowFriendLocationActivity.this, "对方还不是您的好友哦\n快去通知Ta吧", false,"","通知Ta");
-                quitTipsDialog.show();
-                quitTipsDialog.setCancelListener(new MessageDialog.CancelListener() {
+                MessageDialog notFriendDialog = new MessageDialog(ShowFriendLocationActivity.this, "对方还不是您的好友哦\n快去通知Ta吧", false,"","通知Ta");
+                notFriendDialog.show();
+                notFriendDialog.setCancelListener(new MessageDialog.CancelListener() {
                     @Override
                     public void onCancel() {
                         shareApp();
@@ -601,9 +601,9 @@ public class ShowFriendLocationActivity extends BaseActivity<ShowFriendLocationP
         aMap.clear();
         // 添加Marker，显示定位位置
         if (currentUser.getLatitude() > 0){
-            Marker marker1 = aMap.addMarker(new MarkerOptions().icon(bitmapDescriptor).position(new LatLng(currentUser.getLatitude(), currentUser.getLongitude())).draggable(false));
+            Marker marker = aMap.addMarker(new MarkerOptions().icon(bitmapDescriptor).position(new LatLng(currentUser.getLatitude(), currentUser.getLongitude())).draggable(false));
             // 绑定 Marker 需要的数据
-            marker1.setObject(currentUser);
+            marker.setObject(currentUser);
         }
         // Zoom 16, tilt 30, bearing 30.
         CameraPosition cameraPosition = new CameraPosition(new LatLng(currentUser.getLatitude() , currentUser.getLongitude()), 16, 30, 30);

@@ -48,13 +48,11 @@ public class ShowFriendLocationActivity_ViewBinding implements Unbinder {
     target.toVipButton = Utils.findRequiredViewAsType(source, R.id.on, "field 'toVipButton'", RelativeLayout.class);
     target.noteTargetButton = Utils.findRequiredViewAsType(source, R.id.oj, "field 'noteTargetButton'", RelativeLayout.class);
     target.noteWhenLeaveButton = Utils.findRequiredViewAsType(source, R.id.ok, "field 'noteWhenLeaveButton'", LinearLayout.class);
-    // Despite its name, this field is bound as a TextView, so the view at this id must be a
-    // TextView.
-    target.locationIngLayout = Utils.findRequiredViewAsType(source, R.id.og, "field 'locationIngLayout'", TextView.class);
+    target.locatingText = Utils.findRequiredViewAsType(source, R.id.og, "field 'locatingText'", TextView.class);
     target.distanceNumberLayout = Utils.findRequiredViewAsType(source, R.id.oe, "field 'distanceNumberLayout'", LinearLayout.class);
     target.distanceNumberText = Utils.findRequiredViewAsType(source, R.id.of, "field 'distanceNumberText'", TextView.class);
     target.locationTimeText = Utils.findRequiredViewAsType(source, R.id.om, "field 'locationTimeText'", TextView.class);
-    target.warmIcon = Utils.findRequiredViewAsType(source, R.id.oq, "field 'warmIcon'", ImageView.class);
+    target.warningIcon = Utils.findRequiredViewAsType(source, R.id.oq, "field 'warningIcon'", ImageView.class);
     target.locationPositionText = Utils.findRequiredViewAsType(source, R.id.ol, "field 'locationPositionText'", TextView.class);
     target.deleteOrCancelButton = Utils.findRequiredViewAsType(source, R.id.ob, "field 'deleteOrCancelButton'", LinearLayout.class);
     target.deleteOrCancelImg = Utils.findRequiredViewAsType(source, R.id.oc, "field 'deleteOrCancelImg'", ImageView.class);
@@ -86,11 +84,11 @@ public class ShowFriendLocationActivity_ViewBinding implements Unbinder {
     target.toVipButton = null;
     target.noteTargetButton = null;
     target.noteWhenLeaveButton = null;
-    target.locationIngLayout = null;
+    target.locatingText = null;
     target.distanceNumberLayout = null;
     target.distanceNumberText = null;
     target.locationTimeText = null;
-    target.warmIcon = null;
+    target.warningIcon = null;
     target.locationPositionText = null;
     target.deleteOrCancelButton = null;
     target.deleteOrCancelImg = null;
