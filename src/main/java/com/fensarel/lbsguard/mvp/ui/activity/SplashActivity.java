@@ -99,10 +99,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
      * 如果审核模式已开启，直接交由Presenter路由跳转；否则展示开屏广告。
      */
     private void navigateByAuditMode(Void unused) {
-        ConfigBean ref = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
+        ConfigBean config = (ConfigBean) SpUtils.getObject(LbsApp.getApplication(), "sp_key_config");
         // Only audit mode 1 skips the ad. A missing config or any other value leads to the splash
         // ad.
-        if (ref != null && ref.getAuditMode() == 1) {
+        if (config != null && config.getAuditMode() == 1) {
             syncAppData();
         } else {
             showSplashAd();
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
      * 尚未同意隐私协议时展示，协议文字可点击查看详情页。
      */
     private void showPrivacyDialog() {
-        final AlertDialog.Builder alertDailog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.av, null);
         TextView textView = view.findViewById(R.id.bf);
         SpannableStringBuilder style = new SpannableStringBuilder();
@@ -220,10 +220,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(style);
 
-        alertDailog.setView(view);
+        builder.setView(view);
         // The dialog cannot be cancelled, so it closes only through the agree or refuse button.
-        alertDailog.setCancelable(false);
-        AlertDialog dialog = alertDailog.show();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.show();
 
         // The listeners are set after show() because the agree handler needs the shown dialog in
         // order to dismiss it.
@@ -301,7 +301,6 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
      */
     private void showSplashAd() {
         AdSdkHelper.getAdManager().requestPermissionIfNecessary(this);
-        TTAdNative mTTAdNative = adNative;
 
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -313,17 +312,17 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements IVi
 
         // The SDK calls onTimeout if no ad loads within this many milliseconds.
         final int AD_TIME_OUT = 3000;
-        String mCodeId = "YOUR_SPLASH_CODE_ID";
+        String codeId = "YOUR_SPLASH_CODE_ID";
 
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(w, h)
                 .build();
 
         //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
             public void onError(int code, String message) {
