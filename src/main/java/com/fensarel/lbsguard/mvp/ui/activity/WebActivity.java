@@ -57,9 +57,9 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(this.getLayoutId());
-        this.actionBar = (ActionBarCommon)this.findViewById(R.id.ah);
-        this.titleView = (TextView)this.findViewById(R.id.rb);
-        this.contentContainer = (FrameLayout)this.findViewById(R.id.e6);
+        this.actionBar = this.findViewById(R.id.ah);
+        this.titleView = this.findViewById(R.id.rb);
+        this.contentContainer = this.findViewById(R.id.e6);
         // The support action bar title is set to a single space. The visible title goes to
         // titleView instead.
         if (this.getSupportActionBar() != null) {
@@ -74,9 +74,8 @@ public class WebActivity extends AppCompatActivity {
             this.titleView.setText(title);
         }
 
-        // -1, -1 is MATCH_PARENT for width and height, so the web view fills contentContainer. A
-        // null URL is passed to go() unchanged.
-        this.agentWeb = AgentWeb.with(this).setAgentWebParent(this.contentContainer, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(this.getResources().getColor(R.color.cl)).createAgentWeb().ready().go(this.getUrl());
+        // The web view fills contentContainer. A null URL is passed to go() unchanged.
+        this.agentWeb = AgentWeb.with(this).setAgentWebParent(this.contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator(this.getResources().getColor(R.color.cl)).createAgentWeb().ready().go(this.getUrl());
     }
 
     @Override
