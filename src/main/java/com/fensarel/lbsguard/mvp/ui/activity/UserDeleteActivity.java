@@ -23,6 +23,7 @@ import com.app.lib.mvp.Message;
 import com.app.lib.utils.Logger;
 import com.app.lib.utils.ToastUtils;
 import com.app.lib.widget.LoadingDialog;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.net.DeviceInfo;
 import com.fensarel.lbsguard.mvp.presenter.UserDeletePresenter;
@@ -110,13 +111,13 @@ public class UserDeleteActivity extends BaseActivity implements IView {
             actionButton.setText(R.string.a);
             codeLayout.setVisibility(View.GONE);
         }
-        com.jakewharton.rxbinding3.view.RxView.clicks(actionButton)
+        RxView.clicks(actionButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(this::onActionButtonClick);
         actionbar.setOnLeftIconClickListener(v -> {
             onLeftIconClick(v);
         });
-        com.jakewharton.rxbinding3.view.RxView.clicks(getDeleteCodeButton)
+        RxView.clicks(getDeleteCodeButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(this::onGetCodeClick);
     }
@@ -272,8 +273,7 @@ public class UserDeleteActivity extends BaseActivity implements IView {
                         getDeleteCodeButton.setClickable(false);
                         getDeleteCodeButton.setBackgroundResource(R.drawable.ac);
                     }
-                    String s = message.str + "s重新获取";
-                    getDeleteCodeButton.setText(s);
+                    getDeleteCodeButton.setText(message.str + "s重新获取");
                 }
                 break;
         }
