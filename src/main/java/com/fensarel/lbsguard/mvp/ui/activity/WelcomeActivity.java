@@ -17,6 +17,7 @@ import com.app.lib.mvp.Message;
 import com.app.lib.utils.SpUtils;
 import com.app.lib.utils.ToastUtils;
 import com.app.lib.widget.CustomViewPager;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.fensarel.lbsguard.R;
 import com.fensarel.lbsguard.app.LbsApp;
 import com.fensarel.lbsguard.app.net.DeviceInfo;
@@ -95,24 +96,24 @@ public class WelcomeActivity extends BaseActivity implements IView {
             // depends on uiType, and page 3 leaves the pager.
             switch (i) {
                 case 0:
-                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s2))
+                    RxView.clicks(pageView.findViewById(R.id.s2))
                             .throttleFirst(3L, TimeUnit.SECONDS)
                             .subscribe(this::showSecondPage);
                     break;
                 case 1:
-                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s4))
+                    RxView.clicks(pageView.findViewById(R.id.s4))
                             .throttleFirst(3L, TimeUnit.SECONDS)
                             .subscribe(this::showThirdPage);
                     break;
                 case 2:
-                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s6))
+                    RxView.clicks(pageView.findViewById(R.id.s6))
                             .throttleFirst(3L, TimeUnit.SECONDS)
-                            .subscribe(b1 -> handleFinalPageClick(configBean, b1));
+                            .subscribe(unit -> handleFinalPageClick(configBean, unit));
                     break;
                 case 3:
-                    com.jakewharton.rxbinding3.view.RxView.clicks(pageView.findViewById(R.id.s7))
+                    RxView.clicks(pageView.findViewById(R.id.s7))
                             .throttleFirst(3L, TimeUnit.SECONDS)
-                            .subscribe(b1 -> enterApp(configBean, b1));
+                            .subscribe(unit -> enterApp(configBean, unit));
                     break;
             }
         }
