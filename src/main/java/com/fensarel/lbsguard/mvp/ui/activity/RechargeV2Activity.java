@@ -73,7 +73,7 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
     /**
      * Drawables the banner picks from at random; indexed by the random picks in setupFlipper.
      */
-    public int[] priceIcons = {R.mipmap.bb, R.mipmap.bc, R.mipmap.bd, R.mipmap.be, R.mipmap.bf};
+    public int[] avatarIcons = {R.mipmap.bb, R.mipmap.bc, R.mipmap.bd, R.mipmap.be, R.mipmap.bf};
     private LoadingDialog loadingDialog;
 
     @Override
@@ -250,14 +250,14 @@ public class RechargeV2Activity extends BaseActivity<RechargeV2Presenter> implem
                 TextView nameOne = view.findViewById(R.id.rc);
                 TextView nameTwo = view.findViewById(R.id.rd);
 
-                double iconOnePos = 0 + (Math.random() * priceIcons.length);
-                double iconTwoPos = 0 + (Math.random() * priceIcons.length);
+                double iconOnePos = Math.random() * avatarIcons.length;
+                double iconTwoPos = Math.random() * avatarIcons.length;
 
-                iconOne.setImageResource(priceIcons[(int) iconOnePos]);
-                iconTwo.setImageResource(priceIcons[(int) iconTwoPos]);
+                iconOne.setImageResource(avatarIcons[(int) iconOnePos]);
+                iconTwo.setImageResource(avatarIcons[(int) iconTwoPos]);
 
-                double namePosOne = 0 + (Math.random() * phoneNumbers.size());
-                double namePosTwo = 0 + (Math.random() * phoneNumbers.size());
+                double namePosOne = Math.random() * phoneNumbers.size();
+                double namePosTwo = Math.random() * phoneNumbers.size();
 
                 nameOne.setText(maskPhone(phoneNumbers.get((int) namePosOne)));
                 nameTwo.setText(maskPhone(phoneNumbers.get((int) namePosTwo)));
