@@ -135,7 +135,7 @@ public class FriendListAdapter extends BaseQuickAdapter {
                         locLayout.setVisibility(View.GONE);
                         locTxt.setVisibility(View.GONE);
                         mBtnTrial.setOnClickListener(v -> {
-                            onRequestLocationClick(user, v);
+                            onNotifyClick(user, v);
                         });
                     } else {
                         mBtnTrial.setText("查看位置");
@@ -254,19 +254,19 @@ public class FriendListAdapter extends BaseQuickAdapter {
     }
 
     private void onLocateClick(UserEntity user, View v) {
-        listener.onNotifyUser(user);
+        listener.onLocateUser(user);
     }
 
     private void onGetVipClick(View v) {
         listener.onVipRequest();
     }
 
-    private void onRequestLocationClick(UserEntity user, View v) {
-        listener.onLocateUser(user);
+    private void onNotifyClick(UserEntity user, View v) {
+        listener.onNotifyUser(user);
     }
 
     private void onRowClick(UserEntity user, View v) {
-        listener.onNotifyUser(user);
+        listener.onLocateUser(user);
     }
 
     private void onTrialClick(UserEntity item, View v) {

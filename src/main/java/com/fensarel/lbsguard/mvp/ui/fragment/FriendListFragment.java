@@ -136,7 +136,7 @@ public class FriendListFragment extends BaseFragment implements IView {
         friendAdapter.setNewData(friendList);
         friendAdapter.setListener(new FriendListAdapter.FriendActionListener() {
             @Override
-            public void onNotifyUser(UserEntity entity) {
+            public void onLocateUser(UserEntity entity) {
                 ShowFriendLocationActivity.start(getContext(), entity.getNick_name(),
                         false, JSON.toJSONString(entity));
             }
@@ -147,7 +147,7 @@ public class FriendListFragment extends BaseFragment implements IView {
             }
 
             @Override
-            public void onLocateUser(UserEntity entity) {
+            public void onNotifyUser(UserEntity entity) {
                 // The entity is ignored here and the app is shared instead.
                 shareApp();
             }
