@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
      * Icons for the friend list, picked by friend position modulo 4. Map markers use a separate
      * set of four icons in handleUserLocations.
      */
-    public int[] markerIcons = new int[]{
+    public int[] avatarIcons = new int[]{
             R.mipmap.bc,
             R.mipmap.bd,
             R.mipmap.be,
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements AMapLoc
                 // Icons cycle through four choices by position in friendList. For example, the
                 // sixth friend (i = 5) gets index 1.
                 friend.setImageIndex(i % 4);
-                friend.setImageId(markerIcons[i % 4]);
+                friend.setImageId(avatarIcons[i % 4]);
                 // Friend coordinates, address and battery are filled in only for VIP. Otherwise
                 // they stay at the entity's defaults.
                 if (!TextUtils.isEmpty(friendBean.getLocation()) && presenter.isVip()) {
