@@ -47,7 +47,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter {
      */
     private void selectItem(int pos, View v) {
         if (this.clickListener != null) {
-            this.clickListener.OnClick(pos);
+            this.clickListener.onClick(pos);
             this.clearSelection();
             this.selected[pos] = true;
             // A full rebind makes the previously selected label lose its highlight.
@@ -101,6 +101,6 @@ public class SelectableTextAdapter extends RecyclerView.Adapter {
 
 
     public interface ItemClickListener {
-        void OnClick(int pos);
+        void onClick(int pos);
     }
 }

@@ -43,7 +43,7 @@ public class ChoiceDialog extends Dialog {
      */
     private void onConfirmClick(View view) {
         if (listener != null) {
-            listener.OnClick(selectedType);
+            listener.onClick(selectedType);
         }
 
         dismiss();
@@ -144,6 +144,6 @@ public class ChoiceDialog extends Dialog {
     }
 
     public interface ChoiceListener {
-        void OnClick(int type);
+        void onClick(int type);
     }
 }
