@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 
@@ -16,7 +17,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class PostRequest {
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
@@ -62,15 +62,15 @@ public class PostRequest {
                 if (left-- > 0) {
                     call.clone().enqueue(this);
                 } else {
-                    main.post(() -> callback.onError(new com.lzy.okgo.model.Response<String>(-1, null)));
+                    main.post(() -> callback.onError(new Response<String>(-1, null)));
                 }
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final com.lzy.okgo.model.Response<String> result;
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                final Response<String> result;
                 try {
-                    result = new com.lzy.okgo.model.Response<>(response.code(), response.body().string());
+                    result = new Response<>(response.code(), response.body().string());
                 } finally {
                     response.close();
                 }

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
@@ -31,6 +33,7 @@ import com.fensarel.lbsguard.mvp.ui.activity.NewMainActivity;
 import com.fensarel.lbsguard.mvp.ui.activity.RechargeV2Activity;
 import com.fensarel.lbsguard.mvp.ui.activity.SplashActivity;
 import com.fensarel.lbsguard.mvp.ui.fragment.MainFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import com.sun.net.httpserver.HttpServer;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class MapJobsTest extends AppTestBase {
     String register(String phone) throws Exception {
         post("/locating/user/GetSMSCode", "{\"phone\":\"" + phone + "\"}", null);
         String data = post("/locating/user/Login", "{\"phone\":\"" + phone + "\",\"vc\":\"" + server.smsCode(phone) + "\"}", null).getString("data");
-        return "Bearer " + com.alibaba.fastjson.JSON.parseObject(data).getString("accessToken");
+        return "Bearer " + JSON.parseObject(data).getString("accessToken");
     }
 
     void vip(String phone, boolean on) {
@@ -187,7 +189,7 @@ public class MapJobsTest extends AppTestBase {
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
         service.onLocationChanged(fix(39.9001, 116.4001, "北京市东城区天安门"));
         waitUntil(() -> texts(a.findViewById(R.id.ge)).contains("北京市东城区南河沿"));
-        List<com.alibaba.fastjson.JSONObject> mine = server.locations.get(server.userId(ME));
+        List<JSONObject> mine = server.locations.get(server.userId(ME));
         assertEquals(39.9001, mine.get(mine.size() - 1).getDoubleValue("latitude"), 1e-9);
         Robolectric.buildService(SilentMusicService.class).create().destroy();
     }
@@ -212,7 +214,7 @@ public class MapJobsTest extends AppTestBase {
         } finally {
             raw.stop(0);
         }
-        com.alibaba.fastjson.JSONObject sent = com.alibaba.fastjson.JSON.parseObject(bodies.get(0));
+        JSONObject sent = JSON.parseObject(bodies.get(0));
         assertTrue(sent.containsKey("p"));
         assertFalse(sent.toJSONString(), sent.containsKey("l"));
     }
